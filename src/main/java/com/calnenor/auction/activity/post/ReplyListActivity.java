@@ -1,0 +1,207 @@
+package com.calnenor.auction.activity.post;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.calnenor.auction.R;
+import com.calnenor.auction.activity.login.LoginActivity;
+import com.calnenor.auction.adapter.ReplyAdapter;
+import com.calnenor.auction.base.BaseActivity;
+import com.calnenor.auction.mode.PostInfo;
+import com.calnenor.auction.mode.ReplyInfo;
+import com.calnenor.auction.request.ParamsBuilder;
+import com.calnenor.auction.util.NetworkUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ReplyListActivity extends BaseActivity {
+
+
+    @BindView(R.id.lv_reply)
+    PullToRefreshListView lvReply;
+
+    private ReplyAdapter adapter;
+    private List<ReplyInfo> replies;
+    private PostInfo postInfo;
+    @BindView(R.id.lly_warn)
+    LinearLayout llyWarn;
+
+    private void refreshList() {
+            if (adapter == null) {
+                adapter = new ReplyAdapter(context, replies);
+                lvReply.setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_reply_list;
+    }
+
+    // refreshType: 1 = first load, 2 = pull down, 3 = load next page
+    public void loadReplies(final int refreshType) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            showToast("请检查您的网络");
+            lvReply.postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    lvReply.onRefreshComplete();
+                }
+            }, 100);
+            return;
+        }
+        if (refreshType == 1) {
+            showLoading();
+        }
+        int i = 1;
+        if (refreshType == 3) {
+            i = i + replies.size() / 20;
+        }
+        ParamsBuilder params = new ParamsBuilder();
+        params.put(postInfo.getId() + "", "post_id", 0);
+        params.put(i + "", "page", 0);
+        params.put("20", "page_size", 10000);
+
+        AsyncHttpClient client = new AsyncHttpClient();
+
+        if(app.getUser().getToken().length()>0) {
+            client.addHeader("Authorization", app.getUser().getToken());
+        }
+
+        client.a("http://203.0.113.10:7001/v3/reply/list", params.build(), new JsonHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int i, Header[] headers, JSONObject response) {
+                super.onSuccess(i, headers, response);
+                NetworkUtil.log(response.toString());
+                lvReply.onRefreshComplete();
+                hideLoading();
+
+                try {
+                    JSONObject result = new JSONObject(response.optString("result"));
+                    if(result instanceof JSONObject){
+                        JSONArray jsonArray = new JSONArray(result.optString("data"));
+                        if(jsonArray instanceof JSONArray){
+                            List<ReplyInfo> posts2 = new ArrayList<>();
+                            for (int index = 0; index < jsonArray.length(); index++) {
+                                JSONObject jsonObject = new JSONObject(jsonArray.optString(index));
+                                if(jsonObject instanceof JSONObject){
+                                    ReplyInfo postInfo = new ReplyInfo();
+                                    postInfo.parse(jsonObject);
+                                    posts2.add(postInfo);
+                                }
+                            }
+                            if(refreshType==1||refreshType==2){
+                                replies.clear();
+                            }
+                            if(posts2.size()>0){
+                                Collections.reverse(posts2);
+                                replies.addAll(posts2);
+                            }
+                        }
+                        lvReply.setMode(PullToRefreshBase.Mode.BOTH);
+                        JSONObject meta = new JSONObject(result.optString("meta"));
+                        if (meta instanceof  JSONObject) {
+                            int t = meta.optInt("total_pages");
+                            int c = meta.optInt("current_page");
+                            if (c >= t) {
+                                lvReply.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                            } else {
+                                lvReply.setMode(PullToRefreshBase.Mode.BOTH);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if(replies.size() == 0) {
+                    llyWarn.setVisibility(View.VISIBLE);
+                    lvReply.setVisibility(View.GONE);
+                } else {
+                    llyWarn.setVisibility(View.GONE);
+                    lvReply.setVisibility(View.VISIBLE);
+                }
+                refreshList();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                lvReply.onRefreshComplete();
+                hideLoading();
+                String error = errorResponse == null ? "" : errorResponse.optString("errmsg");
+                showToast(error);
+                //401 非授权用户
+                if(statusCode==401) {
+                    startActivity(new Intent(context, LoginActivity.class));
+                } else {
+                    replies.clear();
+                    if(replies.size() == 0) {
+                        llyWarn.setVisibility(View.VISIBLE);
+                        lvReply.setVisibility(View.GONE);
+                    } else {
+                        llyWarn.setVisibility(View.GONE);
+                        lvReply.setVisibility(View.VISIBLE);
+                    }
+                    refreshList();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                lvReply.onRefreshComplete();
+                hideLoading();
+                showToast(responseString);
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        postInfo = (PostInfo)getIntent().getSerializableExtra("postInfo");
+        replies = new ArrayList<>();
+        lvReply.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadReplies(2);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadReplies(3);
+            }
+        });
+        refreshList();
+        loadReplies(1);
+    }
+
+    @OnClick({R.id.iv_back})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.calnenor.auction.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import butterknife.BindView;
+
+import com.calnenor.auction.R;
+import com.calnenor.auction.activity.login.LoginActivity;
+import com.calnenor.auction.activity.product.ProductNewActivity;
+import com.calnenor.auction.adapter.LaunchItemAdapter;
+import com.calnenor.auction.base.BaseFragment;
+import com.calnenor.auction.mode.Category;
+import com.calnenor.auction.request.ParamsBuilder;
+import com.calnenor.auction.util.NetworkUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class LaunchFragment extends BaseFragment {
+
+    @BindView(R.id.lv_launch)
+    PullToRefreshListView lvLaunch;
+    private List<Category> categories;
+    private LaunchItemAdapter adapter;
+    @BindView(R.id.lly_warn)
+    LinearLayout llyWarn;
+
+    private void refreshAdapter() {
+        if (adapter == null) {
+            adapter = new LaunchItemAdapter(context, categories);
+            lvLaunch.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_launch;
+    }
+
+    /**
+     * flag 1: first load with loading dialog, 2: pull down to refresh, 3: pull up for the next page
+     */
+    public void loadPage(final int flag) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            showToast("请检查您的网络");
+            lvLaunch.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    lvLaunch.onRefreshComplete();
+                }
+            }, 100);
+            return;
+        }
+        int pageIndex = 1;
+        if (flag == 1) {
+            showLoading();
+        } else if (flag == 3) {
+            pageIndex = categories.size() / 20 + 1;
+        }
+        ParamsBuilder params = new ParamsBuilder();
+        params.put(pageIndex + "", "page", 0);
+        params.put("20", "page_size", 10000);
+        AsyncHttpClient client = new AsyncHttpClient(); // 创建异步请求的客户端对象
+        String url = "http://203.0.113.10:7001/v3/category/list";
+        client.get(url, params.getParams(), new JsonHttpResponseHandler() {
+            @Override
+            public void onFailure(int i, Header[] headers, String res, Throwable throwable) {
+                super.onFailure(i, headers, res, throwable);
+                lvLaunch.onRefreshComplete();
+                hideLoading();
+                showToast(res);
+            }
+
+            @Override
+            public void onSuccess(int i, Header[] headers, JSONObject res) {
+                super.onSuccess(i, headers, res);
+                NetworkUtil.logResponse(res.toString());
+                lvLaunch.onRefreshComplete();
+                hideLoading();
+                try {
+                    JSONObject jsonResult = new JSONObject(res.optString("result"));
+                    if (jsonResult instanceof JSONObject) {
+                        JSONArray jsonArray = new JSONArray(jsonResult.optString("data"));
+                        if (jsonArray instanceof JSONArray) {
+                            List<Category> datas = new ArrayList<>();
+                            for (int c = 0; c < jsonArray.length(); c++) {
+                                JSONObject json = new JSONObject(jsonArray.optString(c));
+                                if (json instanceof JSONObject) {
+                                    Category category = new Category();
+                                    category.parse(json);
+                                    datas.add(category);
+                                }
+                            }
+                            if (flag == 1 || flag == 2) {
+                                categories.clear();
+                            }
+                            categories.addAll(datas);
+                        }
+                        lvLaunch.setMode(PullToRefreshBase.Mode.BOTH);
+                        JSONObject jsonMeta = new JSONObject(jsonResult.optString("meta"));
+                        if (jsonMeta instanceof JSONObject) {
+                            int totalPage = jsonMeta.optInt("total_pages");
+                            int currentPage = jsonMeta.optInt("current_page");
+                            lvLaunch.setMode(currentPage >= totalPage ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (categories.size() == 0) {
+                    llyWarn.setVisibility(View.VISIBLE);
+                    lvLaunch.setVisibility(View.GONE);
+                } else {
+                    llyWarn.setVisibility(View.GONE);
+                    lvLaunch.setVisibility(View.VISIBLE);
+                }
+                refreshAdapter();
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject res) {
+                super.onFailure(i, headers, throwable, res);
+                lvLaunch.onRefreshComplete();
+                hideLoading();
+                String msg = res != null ? res.optString("errmsg") : "";
+                showToast(msg);
+                if (i == 401) {
+                    startActivity(new Intent(context, LoginActivity.class));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        categories = new ArrayList<>();
+        lvLaunch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (!session.isLoggedIn()) {
+                    startActivity(new Intent(context, LoginActivity.class));
+                } else {
+                    Category category = categories.get(position - 1);
+                    Intent intent = new Intent(context, ProductNewActivity.class);
+                    intent.putExtra("cid", category.getId());
+                    startActivity(intent);
+                }
+            }
+        });
+        lvLaunch.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadPage(2);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadPage(3);
+            }
+        });
+
+        refreshAdapter();
+        loadPage(1);
+    }
+
+}

@@ -28,6 +28,6 @@ public class ImageViewAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         // Thumbnail taps arrive as child clicks, so the host can tell which image was tapped from
         // the position.
         helper.addOnClickListener(R.id.img_thumb);
-        ImageLoader.loadImage(context, item, (ImageView) helper.getView(R.id.img_thumb));
+        ImageLoader.display(context, item, (ImageView) helper.getView(R.id.img_thumb));
     }
 }

@@ -97,7 +97,7 @@ public class ReplyAdapter extends BaseAdapter {
 
         if (getReply(position).getImages().size() > 0) {
             itemHolder.thumb1.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(this.context, getReply(position).getImages().get(0), itemHolder.thumb1);
+            ImageLoader.display(this.context, getReply(position).getImages().get(0), itemHolder.thumb1);
             // Tapping opens a preview of all of this reply's images, starting at index 0; the list
             // is rebuilt from getReply(position) at tap time.
             itemHolder.thumb1.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class ReplyAdapter extends BaseAdapter {
         }
         if (getReply(position).getImages().size() > 1) {
             itemHolder.thumb2.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(this.context, getReply(position).getImages().get(1), itemHolder.thumb2);
+            ImageLoader.display(this.context, getReply(position).getImages().get(1), itemHolder.thumb2);
             // Same preview, starting at the second image.
             itemHolder.thumb2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -136,7 +136,7 @@ public class ReplyAdapter extends BaseAdapter {
         }
         if (getReply(position).getImages().size() > 2) {
             itemHolder.thumb3.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(this.context, getReply(position).getImages().get(2), itemHolder.thumb3);
+            ImageLoader.display(this.context, getReply(position).getImages().get(2), itemHolder.thumb3);
             // Same preview, starting at the third image; images past the third have no thumbnail
             // but still appear in the preview.
             itemHolder.thumb3.setOnClickListener(new View.OnClickListener() {

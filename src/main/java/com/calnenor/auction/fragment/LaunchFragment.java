@@ -14,7 +14,7 @@ import com.calnenor.auction.activity.product.ProductNewActivity;
 import com.calnenor.auction.adapter.LaunchItemAdapter;
 import com.calnenor.auction.base.BaseFragment;
 import com.calnenor.auction.mode.Category;
-import com.calnenor.auction.request.ParamsBuilder;
+import com.calnenor.auction.request.RequestParams;
 import com.calnenor.auction.util.NetworkUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -72,11 +72,11 @@ public class LaunchFragment extends BaseFragment {
         } else if (flag == 3) {
             pageIndex = categories.size() / 20 + 1;
         }
-        ParamsBuilder params = new ParamsBuilder();
-        params.put(pageIndex + "", "page", 0);
-        params.put("20", "page_size", 10000);
+        RequestParams params = new RequestParams();
+        params.add(pageIndex + "", "page", 0);
+        params.add("20", "page_size", 10000);
         AsyncHttpClient client = new AsyncHttpClient(); // 创建异步请求的客户端对象
-        String url = "http://203.0.113.10:7001/v3/category/list";
+        String url = NetworkUtil.HOST + "/v3/category/list";
         client.get(url, params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String res, Throwable throwable) {
@@ -89,7 +89,7 @@ public class LaunchFragment extends BaseFragment {
             @Override
             public void onSuccess(int i, Header[] headers, JSONObject res) {
                 super.onSuccess(i, headers, res);
-                NetworkUtil.logResponse(res.toString());
+                NetworkUtil.log(res.toString());
                 lvLaunch.onRefreshComplete();
                 hideLoading();
                 try {

@@ -26,7 +26,7 @@ import com.calnenor.auction.activity.my.SignActivity;
 import com.calnenor.auction.activity.set.SetActivity;
 import com.calnenor.auction.base.BaseFragment;
 import com.calnenor.auction.mode.UserInfo;
-import com.calnenor.auction.request.ParamsBuilder;
+import com.calnenor.auction.request.RequestParams;
 import com.calnenor.auction.util.ImageLoader;
 import com.calnenor.auction.util.NetworkUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -59,9 +59,9 @@ public class MyFragment extends BaseFragment {
 
     private void refreshUserInfo() {
         if (session.getUserInfo().getId() > 0) {
-            ParamsBuilder params = new ParamsBuilder();
-            params.put(session.getUserInfo().getUuid(), "uuid", 10000);
-            String url = "http://203.0.113.10:7001/v3/member/" + session.getUserInfo().getId() + "/info";
+            RequestParams params = new RequestParams();
+            params.add(session.getUserInfo().getUuid(), "uuid", 10000);
+            String url = NetworkUtil.HOST + "/v3/member/" + session.getUserInfo().getId() + "/info";
             AsyncHttpClient client = new AsyncHttpClient();
             if (session.getUserInfo().getToken().length() > 0) {
                 client.addHeader("Authorization", session.getUserInfo().getToken());
@@ -80,13 +80,13 @@ public class MyFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int i, Header[] headers, JSONObject res) {
                     super.onSuccess(i, headers, res);
-                    NetworkUtil.logResponse(res.toString());
+                    NetworkUtil.log(res.toString());
                     try {
                         JSONObject jsonResult = new JSONObject(res.optString("result"));
                         if (jsonResult instanceof JSONObject) {
                             JSONObject json = new JSONObject(jsonResult.optString("data"));
                             if (json instanceof JSONObject) {
-                                userCache.put(json.toString());
+                                storage.saveUserInfo(json.toString());
                                 UserInfo user = new UserInfo();
                                 user.parse(json);
                                 session.setUserInfo(user);
@@ -143,9 +143,9 @@ public class MyFragment extends BaseFragment {
             return;
         }
         showLoading();
-        ParamsBuilder params = new ParamsBuilder();
-        params.put(value, fieldName, 10000);
-        String url = "http://203.0.113.10:7001/v3/member/" + session.getUserInfo().getId() + "/edit";
+        RequestParams params = new RequestParams();
+        params.add(value, fieldName, 10000);
+        String url = NetworkUtil.HOST + "/v3/member/" + session.getUserInfo().getId() + "/edit";
         AsyncHttpClient client = new AsyncHttpClient();
         if (session.getUserInfo().getToken().length() > 0) {
             client.addHeader("Authorization", session.getUserInfo().getToken());
@@ -172,7 +172,7 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onSuccess(int i, Header[] headers, JSONObject res) {
                 super.onSuccess(i, headers, res);
-                NetworkUtil.logResponse(res.toString());
+                NetworkUtil.log(res.toString());
                 hideLoading();
                 try {
                     JSONObject jsonResult = new JSONObject(res.optString("result"));
@@ -201,12 +201,12 @@ public class MyFragment extends BaseFragment {
             return;
         }
         showLoading();
-        ParamsBuilder params = new ParamsBuilder();
-        params.put("avatar", "type", 10000);
+        RequestParams params = new RequestParams();
+        params.add("avatar", "type", 10000);
         params.getParams().put("type", "avatar");
         params.getParams().put("file", file);
         AsyncHttpClient client = new AsyncHttpClient(); // 创建异步请求的客户端对象
-        String url = "http://203.0.113.10:7001/common/common/upload";
+        String url = NetworkUtil.HOST + "/common/common/upload";
         client.post(url, params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String res, Throwable throwable) {
@@ -227,7 +227,7 @@ public class MyFragment extends BaseFragment {
             public void onSuccess(int i, Header[] headers, JSONObject res) {
                 super.onSuccess(i, headers, res);
                 hideLoading();
-                NetworkUtil.logResponse(res.toString());
+                NetworkUtil.log(res.toString());
                 try {
                     JSONObject jsonResult = new JSONObject(res.optString("result"));
                     if (jsonResult instanceof JSONObject) {
@@ -394,7 +394,7 @@ public class MyFragment extends BaseFragment {
 
                         @Override
                         public void onSecret() {
-                            updateGender("1");
+                            updateGender("0");
                         }
 
                         @Override

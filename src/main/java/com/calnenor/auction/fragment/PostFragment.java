@@ -29,9 +29,9 @@ import com.calnenor.auction.widget.RegionPopup;
 import com.calnenor.auction.widget.SectionPopup;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.h;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,19 +117,19 @@ public class PostFragment extends BaseFragment
         params.add("0", "owner", 0);
         params.add("" + pageNo, "page", 0);
         params.add("20", "page_size", 10000);
-        com.loopj.android.http.a client = new com.loopj.android.http.a();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
-        if (RegionPopup.getUser().getToken().length() > 0)
+        if (session.getUserInfo().getToken().length() > 0)
         {
-            client.a("Authorization", RegionPopup.getUser().getToken());
+            client.addHeader("Authorization", session.getUserInfo().getToken());
         }
 
-        client.a("http://203.0.113.1:7001/v3/post/list", params.build(), new h()
+        client.get(NetworkUtil.HOST + "/v3/post/list", params.getParams(), new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, d_2[] headers, JSONObject response)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response)
             {
-                super.a(statusCode, headers, response);
+                super.onSuccess(statusCode, headers, response);
                 NetworkUtil.log(response.toString());
                 lvPost.onRefreshComplete();
                 hideLoading();
@@ -197,18 +197,18 @@ public class PostFragment extends BaseFragment
             }
 
             @Override
-            public void a(int statusCode, d_2[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 lvPost.onRefreshComplete();
                 hideLoading();
                 showToast(responseString);
             }
 
             @Override
-            public void a(int statusCode, d_2[] headers, Throwable e, JSONObject errorResponse)
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse)
             {
-                super.a(statusCode, headers, e, errorResponse);
+                super.onFailure(statusCode, headers, e, errorResponse);
                 lvPost.onRefreshComplete();
                 hideLoading();
                 String msg = errorResponse.optString("errmsg");
@@ -291,13 +291,13 @@ public class PostFragment extends BaseFragment
         RequestParams params = new RequestParams();
         params.add("3", "type", 0);
         params.add("3502", "parent", 10000);
-        com.loopj.android.http.a client = new com.loopj.android.http.a();
-        client.a("http://203.0.113.1:7001/v3/common/location", params.build(), new h()
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.get(NetworkUtil.HOST + "/v3/common/location", params.getParams(), new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, d_2[] headers, JSONObject response)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response)
             {
-                super.a(statusCode, headers, response);
+                super.onSuccess(statusCode, headers, response);
                 NetworkUtil.log(response.toString());
                 hideLoading();
 
@@ -364,17 +364,17 @@ public class PostFragment extends BaseFragment
             }
 
             @Override
-            public void a(int statusCode, d_2[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideLoading();
                 showToast(responseString);
             }
 
             @Override
-            public void a(int statusCode, d_2[] headers, Throwable e, JSONObject errorResponse)
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse)
             {
-                super.a(statusCode, headers, e, errorResponse);
+                super.onFailure(statusCode, headers, e, errorResponse);
                 hideLoading();
                 String msg = errorResponse.optString("errmsg");
                 showToast(msg);
@@ -398,13 +398,13 @@ public class PostFragment extends BaseFragment
         RequestParams params = new RequestParams();
         params.add("1", "page", 0);
         params.add("20", "page_size", 10000);
-        com.loopj.android.http.a client = new com.loopj.android.http.a();
-        client.a("http://203.0.113.1:7001/v3/section/list", params.build(), new h()
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.get(NetworkUtil.HOST + "/v3/section/list", params.getParams(), new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, d_2[] headers, JSONObject response)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response)
             {
-                super.a(statusCode, headers, response);
+                super.onSuccess(statusCode, headers, response);
                 NetworkUtil.log(response.toString());
                 hideLoading();
 
@@ -466,17 +466,17 @@ public class PostFragment extends BaseFragment
             }
 
             @Override
-            public void a(int statusCode, d_2[] headers, String responseString, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideLoading();
                 showToast(responseString);
             }
 
             @Override
-            public void a(int statusCode, d_2[] headers, Throwable e, JSONObject errorResponse)
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse)
             {
-                super.a(statusCode, headers, e, errorResponse);
+                super.onFailure(statusCode, headers, e, errorResponse);
                 hideLoading();
                 String msg = errorResponse.optString("errmsg");
                 showToast(msg);
@@ -512,7 +512,7 @@ public class PostFragment extends BaseFragment
         switch (view.getId())
         {
             case R.id.tv_right:
-                if (!RegionPopup.isLogin())
+                if (!session.isLoggedIn())
                 {
                     // the new-post screen is opened from onActivityResult after login
                     startActivityForResult(new Intent(context, LoginActivity.class), 1);

@@ -12,7 +12,7 @@ import com.calnenor.auction.R;
 import com.calnenor.auction.activity.login.LoginActivity;
 import com.calnenor.auction.adapter.BidAdapter;
 import com.calnenor.auction.base.BaseActivity;
-import com.calnenor.auction.http.ParamsBuilder;
+import com.calnenor.auction.request.RequestParams;
 import com.calnenor.auction.util.NetworkUtil;
 import com.calnenor.auction.mode.AuctionInfo;
 import com.calnenor.auction.mode.BidInfo;
@@ -96,16 +96,16 @@ public class BidListActivity extends BaseActivity {
             page = bidList.size() / 20 + 1;
         }
 
-        ParamsBuilder params = new ParamsBuilder();
+        RequestParams params = new RequestParams();
         params.add(auctionInfo.getId() + "", "id", 0);
         params.add(page + "", "page", 0);
         params.add("20", "page_size", 10000);
 
         final com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
-        if (userManager.getUser().getToken().length() > 0) {
-            client.addHeader("Authorization", userManager.getUser().getToken());
+        if (session.getUserInfo().getToken().length() > 0) {
+            client.addHeader("Authorization", session.getUserInfo().getToken());
         }
-        client.get("http://203.0.113.10:7001/v3/bid/list", params.build(), new JsonHttpResponseHandler() {
+        client.get(NetworkUtil.HOST + "/v3/bid/list", params.getParams(), new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,
@@ -136,7 +136,7 @@ public class BidListActivity extends BaseActivity {
                             // 倒序后标记第一条记录
                             if (tmpList.size() > 0) {
                                 Collections.reverse(tmpList);
-                                tmpList.get(0).setTop(true);
+                                tmpList.get(0).setLeading(true);
                                 bidList.addAll(tmpList);
                             }
                         }

@@ -18,9 +18,9 @@ import butterknife.OnClick;
 import com.calnenor.auction.R;
 import com.calnenor.auction.activity.main.MainActivity;
 import com.calnenor.auction.base.BaseActivity;
-import com.calnenor.auction.http.ParamsBuilder;
+import com.calnenor.auction.request.RequestParams;
 import com.calnenor.auction.util.NetworkUtil;
-import com.calnenor.auction.mode.User;
+import com.calnenor.auction.mode.UserInfo;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -90,12 +90,12 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         showLoading();
-        ParamsBuilder params = new ParamsBuilder();
+        RequestParams params = new RequestParams();
         params.add(edMobile.getText().toString(), "mobile", 0);
         params.add("login", "type", 10000);
 
         com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
-        client.get("http://203.0.113.10:7001/v3/common/verification", params.build(), new JsonHttpResponseHandler() {
+        client.get(NetworkUtil.HOST + "/v3/common/verification", params.getParams(), new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode,
@@ -133,14 +133,14 @@ public class LoginActivity extends BaseActivity {
 
     private void login() {
         showLoading();
-        ParamsBuilder params = new ParamsBuilder();
+        RequestParams params = new RequestParams();
         params.add(storage.getRegistrationId(), "registration_id", 0);
         params.add(edMobile.getText().toString(), "mobile", 0);
         params.add("2", "device_type", 0);
         params.add(edVerify.getText().toString(), "verify", 10000);
 
         com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
-        client.post("http://203.0.113.10:7001/v3/member/login", params.build(), new JsonHttpResponseHandler() {
+        client.post(NetworkUtil.HOST + "/v3/member/login", params.getParams(), new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode,
@@ -155,9 +155,9 @@ public class LoginActivity extends BaseActivity {
                         if (data instanceof JSONObject) {
                             storage.saveUserInfo(resultInfo.optString("data"));
 
-                            User user = new User();
+                            UserInfo user = new UserInfo();
                             user.parse(data);
-                            userManager.setUser(user);
+                            session.setUserInfo(user);
                             if (type == 0) {
                                 Intent intent = new Intent();
                                 setResult(RESULT_OK, intent);

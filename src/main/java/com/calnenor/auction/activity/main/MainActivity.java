@@ -1,5 +1,6 @@
 package com.calnenor.auction.activity.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -15,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -37,13 +39,13 @@ import com.calnenor.auction.fragment.LaunchFragment;
 import com.calnenor.auction.fragment.MyFragment;
 import com.calnenor.auction.fragment.PostFragment;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.a;
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.impl.client.j;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,12 +106,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             protected Object doInBackground(Object... objects) {
                 try {
-                    g request = new g(url);
-                    HttpClient httpClient = new j();
-                    httpClient.a().a("http.connection.timeout", 10000);
-                    httpClient.a().a("http.socket.timeout", 10000);
-                    HttpEntity entity = httpClient.execute(request).b();
-                    InputStream inputStream = entity.a();
+                    HttpGet request = new HttpGet(url);
+                    HttpClient httpClient = new DefaultHttpClient();
+                    httpClient.getParams().setParameter("http.connection.timeout", 10000);
+                    httpClient.getParams().setParameter("http.socket.timeout", 10000);
+                    HttpEntity entity = httpClient.execute(request).getEntity();
+                    InputStream inputStream = entity.getContent();
                     if (inputStream == null) {
                         // err stays empty on this path, so the install is still attempted.
                         // installApk then returns early if no file exists.
@@ -121,7 +123,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // The bar's max and progress are both in units of 1024 bytes. For example,
                     // 5,242,880 gives a max of 5120, and the bar reaches 5120 once that many bytes
                     // have been read.
-                    int size = (int) (entity.b() / 1024);
+                    int size = (int) (entity.getContentLength() / 1024);
                     progressDialog.setMax(size);
                     int progress = 0;
                     int length = 0;
@@ -223,9 +225,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void checkUpdate() {
         RequestParams requestParams = new RequestParams();
-        String url = "http://203.0.113.10/v3/app/redirect?app_id=" + getPackageName();
-        a client = new a();
-        client.a(url, requestParams.build(), new JsonHttpResponseHandler() {
+        String url = NetworkUtil.HOST + "/v3/app/redirect?app_id=" + getPackageName();
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(url, requestParams.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -499,6 +501,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
         registerMessageReceiver();
+
+        // The update check runs in onRequestPermissionsResult, once this request is answered.
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
     }
 
     @Override

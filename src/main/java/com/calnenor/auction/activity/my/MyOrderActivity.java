@@ -89,7 +89,7 @@ public class MyOrderActivity extends BaseActivity{
         orderType2.setName("出售记录");
         statsTypes.add(orderType2);
         tvStats.setText("购买记录");
-        statsPopup = new StatsPopup(mContext, statsTypes, new StatsPopup.StatsSelectListener() {
+        statsPopup = new StatsPopup(context, statsTypes, new StatsPopup.StatsSelectListener() {
             @Override
             public void onItemSelected(int position) {
                 isSeller = statsTypes.get(position).getId();
@@ -113,7 +113,7 @@ public class MyOrderActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the list view's header takes position 0
                 AuctionInfo auctionInfo = orders.get(position - 1);
-                Intent intent = new Intent(mContext, AuctionInfoActivity.class);
+                Intent intent = new Intent(context, AuctionInfoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("auctionInfo", auctionInfo);
                 intent.putExtras(bundle);
@@ -138,7 +138,7 @@ public class MyOrderActivity extends BaseActivity{
 
     private void refreshAdapter() {
         if (adapter == null) {
-            adapter = new AuctionInfoAdapter(mContext,orders);
+            adapter = new AuctionInfoAdapter(context,orders);
             lvAuction.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -146,17 +146,17 @@ public class MyOrderActivity extends BaseActivity{
     }
 
     public void loadRegions() {
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             showToast("请检查您的网络");
             return;
         }
         showLoading();
         RequestParams params = new RequestParams();
-        params.put("3", "type", 0);
-        params.put("3502", "parent", 10000);
+        params.add("3", "type", 0);
+        params.add("3502", "parent", 10000);
 
         final AsyncHttpClient client = new AsyncHttpClient();
-        client.a("http://203.0.113.10:7001/v3/common/location", params.build(), new JsonHttpResponseHandler() {
+        client.get(NetworkUtil.HOST + "/v3/common/location", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -170,7 +170,7 @@ public class MyOrderActivity extends BaseActivity{
                 String msg = errorResponse.optString("errmsg");
                 showToast(msg);
                 if (statusCode == 401) {
-                    startActivity(new Intent(mContext,LoginActivity.class));
+                    startActivity(new Intent(context,LoginActivity.class));
                 }
             }
             @Override
@@ -199,10 +199,10 @@ public class MyOrderActivity extends BaseActivity{
                             regions.add(info1);
                             regions.addAll(lstInfo);
 
-                            regionPopup = new RegionPopup(mContext, regions,
+                            regionPopup = new RegionPopup(context, regions,
                                     new RegionPopup.RegionSelectListener() {
                                         @Override
-                                        public void onItemSelected(int position) {
+                                        public void onSelect(int position) {
                                             regionCode = regions.get(position).getCode();
                                             tvRegion.setText(regions.get(position).getName());
                                             regionPopup.dismiss();
@@ -232,17 +232,17 @@ public class MyOrderActivity extends BaseActivity{
     }
 
     public void loadCategories() {
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             showToast("请检查您的网络");
             return;
         }
         showLoading();
         RequestParams params = new RequestParams();
-        params.put("1", "page", 0);
-        params.put("20", "page_size", 10000);
+        params.add("1", "page", 0);
+        params.add("20", "page_size", 10000);
 
         final AsyncHttpClient client = new AsyncHttpClient();
-        client.a("http://203.0.113.10:7001/v3/category/list", params.build(), new JsonHttpResponseHandler() {
+        client.get(NetworkUtil.HOST + "/v3/category/list", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -257,7 +257,7 @@ public class MyOrderActivity extends BaseActivity{
                 String msg = errorResponse.optString("errmsg");
                 showToast(msg);
                 if (statusCode == 401) {
-                    startActivity(new Intent(mContext,LoginActivity.class));
+                    startActivity(new Intent(context,LoginActivity.class));
                 }
             }
 
@@ -282,7 +282,7 @@ public class MyOrderActivity extends BaseActivity{
                             }
                             categories.addAll(lstInfo);
 
-                            categoryPopup = new CategoryPopup(mContext, categories,
+                            categoryPopup = new CategoryPopup(context, categories,
                                     new CategoryPopup.CategorySelectListener() {
                                         @Override
                                         public void onItemSelected(int position) {
@@ -318,7 +318,7 @@ public class MyOrderActivity extends BaseActivity{
      * 2 = pull down to refresh, 3 = pull up to load the next page.
      */
     public void loadOrders(final int refreshType) {
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             showToast("请检查您的网络");
             lvAuction.postDelayed(new Runnable() {
                 @Override
@@ -337,18 +337,18 @@ public class MyOrderActivity extends BaseActivity{
         }
 
         RequestParams params = new RequestParams();
-        params.put(""+regionCode, "code", 0);
-        params.put(""+categoryId, "category", 0);
-        params.put(""+isSeller, "is_seller", 0);
-        params.put("3", "stats", 0);
-        params.put(""+currentPage, "page", 0);
-        params.put("20", "page_size", 10000);
+        params.add(""+regionCode, "code", 0);
+        params.add(""+categoryId, "category", 0);
+        params.add(""+isSeller, "is_seller", 0);
+        params.add("3", "stats", 0);
+        params.add(""+currentPage, "page", 0);
+        params.add("20", "page_size", 10000);
 
         final AsyncHttpClient client = new AsyncHttpClient();
-        if (userSession.getUserInfo().getToken().length() > 0) {
-            client.a("Authorization", userSession.getUserInfo().getToken());
+        if (session.getUserInfo().getToken().length() > 0) {
+            client.addHeader("Authorization", session.getUserInfo().getToken());
         }
-        client.a("http://203.0.113.10:7001/v3/product/list", params.build(), new JsonHttpResponseHandler() {
+        client.get(NetworkUtil.HOST + "/v3/product/list", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -365,7 +365,7 @@ public class MyOrderActivity extends BaseActivity{
                 String msg = errorResponse.optString("errmsg");
                 showToast(msg);
                 if (statusCode == 401) {
-                    startActivity(new Intent(mContext,LoginActivity.class));
+                    startActivity(new Intent(context,LoginActivity.class));
                 } else {
                     orders.clear();
                     if (orders.size() == 0) {

@@ -309,7 +309,7 @@ public class PostNewActivity extends BaseActivity {
     }
 
     public void loadRegions() {
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             showToast("请检查您的网络");
             return;
         }
@@ -319,7 +319,7 @@ public class PostNewActivity extends BaseActivity {
         params.add("3", "type", 0);
         params.add("3502", "parent", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://203.0.113.10:7001/v3/common/location";
+        String url = NetworkUtil.HOST + "/v3/common/location";
         client.get(url, params.getParams(), new JsonHttpResponseHandler() {
 
             @Override
@@ -367,7 +367,7 @@ public class PostNewActivity extends BaseActivity {
                                     , new RegionPopup.RegionSelectListener() {
                                 @Override
                                 public void onSelect(int position) {
-                                    regionId = regions.get(position).getId();
+                                    regionId = regions.get(position).getCode();
                                     tvRegion.setText(regions.get(position).getName());
                                     regionPopup.dismiss();
                                 }
@@ -384,7 +384,7 @@ public class PostNewActivity extends BaseActivity {
     }
 
     public void loadSections() {
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             showToast("请检查您的网络");
             return;
         }
@@ -394,7 +394,7 @@ public class PostNewActivity extends BaseActivity {
         params.add("1", "page", 0);
         params.add("20", "page_size", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://203.0.113.10:7001/v3/section/list";
+        String url = NetworkUtil.HOST + "/v3/section/list";
         client.get(url, params.getParams(), new JsonHttpResponseHandler() {
 
             @Override
@@ -476,7 +476,7 @@ public class PostNewActivity extends BaseActivity {
             return;
         }
 
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             showToast("请检查您的网络");
             return;
         }
@@ -499,10 +499,10 @@ public class PostNewActivity extends BaseActivity {
         params.add(album, "album", 0);
         params.add("" + sectionId, "section_id", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        if(app.getUserInfo().getToken().length() > 0) {
-            client.addHeader("Authorization", app.getUserInfo().getToken());
+        if(session.getUserInfo().getToken().length() > 0) {
+            client.addHeader("Authorization", session.getUserInfo().getToken());
         }
-        String url = "http://203.0.113.10:7001/v3/post/create";
+        String url = NetworkUtil.HOST + "/v3/post/create";
         client.post(url, params.getParams(), new JsonHttpResponseHandler() {
 
             @Override
@@ -545,7 +545,7 @@ public class PostNewActivity extends BaseActivity {
             showToast("文件不存在");
             return;
         }
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             showToast("请检查您的网络");
             return;
         }
@@ -555,7 +555,7 @@ public class PostNewActivity extends BaseActivity {
         params.getParams().put("type", "post");
         params.getParams().put("file", file);
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://203.0.113.10:7001/common/common/upload";
+        String url = NetworkUtil.HOST + "/common/common/upload";
         client.post(url, params.getParams(), new JsonHttpResponseHandler() {
 
             @Override

@@ -14,7 +14,7 @@ import com.calnenor.auction.adapter.ReplyAdapter;
 import com.calnenor.auction.base.BaseActivity;
 import com.calnenor.auction.mode.PostInfo;
 import com.calnenor.auction.mode.ReplyInfo;
-import com.calnenor.auction.request.ParamsBuilder;
+import com.calnenor.auction.request.RequestParams;
 import com.calnenor.auction.util.NetworkUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -76,18 +76,18 @@ public class ReplyListActivity extends BaseActivity {
         if (refreshType == 3) {
             i = i + replies.size() / 20;
         }
-        ParamsBuilder params = new ParamsBuilder();
-        params.put(postInfo.getId() + "", "post_id", 0);
-        params.put(i + "", "page", 0);
-        params.put("20", "page_size", 10000);
+        RequestParams params = new RequestParams();
+        params.add(postInfo.getId() + "", "post_id", 0);
+        params.add(i + "", "page", 0);
+        params.add("20", "page_size", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        if(app.getUser().getToken().length()>0) {
-            client.addHeader("Authorization", app.getUser().getToken());
+        if(session.getUserInfo().getToken().length()>0) {
+            client.addHeader("Authorization", session.getUserInfo().getToken());
         }
 
-        client.a("http://203.0.113.10:7001/v3/reply/list", params.build(), new JsonHttpResponseHandler() {
+        client.get(NetworkUtil.HOST + "/v3/reply/list", params.getParams(), new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, JSONObject response) {

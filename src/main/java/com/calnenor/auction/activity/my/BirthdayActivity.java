@@ -1,0 +1,10 @@
+package com.calnenor.auction.activity.my;
+
+import com.calnenor.auction.base.BaseActivity;
+
+public class BirthdayActivity extends BaseActivity {
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+}

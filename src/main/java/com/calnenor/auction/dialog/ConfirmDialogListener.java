@@ -1,0 +1,7 @@
+package com.calnenor.auction.dialog;
+
+public interface ConfirmDialogListener {
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,131 @@
+package com.calnenor.auction;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.calnenor.auction.base.Session;
+import com.calnenor.auction.base.Storage;
+import com.calnenor.auction.mode.UserInfo;
+import com.calnenor.auction.server.AuctionServer;
+import com.calnenor.auction.util.NetworkUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+/** What the app's tests share: one stub server per JVM, waiting on the main looper, direct calls. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static AuctionServer server;
+    private static int mobiles;
+
+    protected AppTest() {
+        try {
+            if (server == null) {
+                server = AuctionServer.start(new URL(NetworkUtil.HOST).getPort());
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met in time");
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks row index of a pull-to-refresh list, whose inner list has a header at 0. */
+    protected static void clickRow(PullToRefreshListView list, int index) {
+        ListView inner = list.getRefreshableView();
+        inner.performItemClick(inner, index + 1, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that the given one started last. */
+    protected static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        return launch(type.asSubclass(Activity.class), intent);
+    }
+
+    protected static String newMobile() {
+        return String.valueOf(13900000000L + (++mobiles));
+    }
+
+    /** Logs a new member in on the server and in the app's session and storage. */
+    protected static UserInfo login() throws Exception {
+        String mobile = newMobile();
+        String code = call("GET", "/v3/common/verification", null, "mobile", mobile, "type", "login")
+                .getJSONObject("result").getJSONArray("data").getString(1);
+        JSONObject member = call("POST", "/v3/member/login", null, "mobile", mobile, "verify", code)
+                .getJSONObject("result").getJSONObject("data");
+        new Storage(RuntimeEnvironment.getApplication()).saveUserInfo(member.toString());
+        UserInfo user = new UserInfo();
+        user.parse(member);
+        Session.get(RuntimeEnvironment.getApplication()).setUserInfo(user);
+        return user;
+    }
+
+    /** Calls the server directly, as another client would. */
+    protected static JSONObject call(String method, String path, String token, String... params) throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            query.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        boolean get = method.equals("GET");
+        HttpURLConnection connection = (HttpURLConnection) new URL(NetworkUtil.HOST + path + (get ? "?" + query : "")).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", token);
+        }
+        if (!get) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(query.toString().getBytes("UTF-8"));
+            out.close();
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        return new JSONObject(body.toString("UTF-8"));
+    }
+}

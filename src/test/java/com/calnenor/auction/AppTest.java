@@ -49,8 +49,8 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds, for at most 10 seconds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
+        // counted, not timed: Robolectric's clock stands still between idles
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

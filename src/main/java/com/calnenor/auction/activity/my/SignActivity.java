@@ -1,10 +1,20 @@
 package com.calnenor.auction.activity.my;
 
-import com.calnenor.auction.base.BaseActivity;
+// 个性签名: the nickname screen for the sign field
+public class SignActivity extends NickNameActivity {
 
-public class SignActivity extends BaseActivity {
     @Override
-    public int getLayoutId() {
-        return 0;
+    public String getKey() {
+        return "sign";
+    }
+
+    @Override
+    public String getName() {
+        return "个性签名";
+    }
+
+    @Override
+    public String getValue() {
+        return session.getUserInfo().getSign();
     }
 }

@@ -1,10 +1,170 @@
 package com.calnenor.auction.activity.my;
 
-import com.calnenor.auction.base.BaseActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.calnenor.auction.R;
+import com.calnenor.auction.activity.auction.BidListActivity;
+import com.calnenor.auction.activity.login.LoginActivity;
+import com.calnenor.auction.adapter.AuctionInfoAdapter;
+import com.calnenor.auction.base.BaseActivity;
+import com.calnenor.auction.mode.AuctionInfo;
+import com.calnenor.auction.request.RequestParams;
+import com.calnenor.auction.util.NetworkUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+// 我发布的拍品
 public class MyAuctionActivity extends BaseActivity {
+
+    private PullToRefreshListView lvAuction;
+    private LinearLayout llyWarn;
+    private List<AuctionInfo> auctions;
+    private AuctionInfoAdapter adapter;
+
     @Override
     public int getLayoutId() {
-        return 0;
+        return R.layout.activity_my_auction;
+    }
+
+    private void refreshAdapter() {
+        if (adapter == null) {
+            adapter = new AuctionInfoAdapter(context, auctions);
+            lvAuction.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void initView() {
+        lvAuction = findViewById(R.id.lv_auction);
+        llyWarn = findViewById(R.id.lly_warn);
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        auctions = new ArrayList<>();
+        lvAuction.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position 0 is the pull-to-refresh header
+                Intent intent = new Intent(context, BidListActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("auctionInfo", auctions.get(position - 1));
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+        lvAuction.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadPage(2);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadPage(3);
+            }
+        });
+        refreshAdapter();
+        loadPage(1);
+    }
+
+    /**
+     * flag 1: first load with loading dialog, 2: pull down to refresh, 3: pull up for the next page
+     */
+    public void loadPage(final int flag) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            showToast("请检查您的网络");
+            lvAuction.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    lvAuction.onRefreshComplete();
+                }
+            }, 100);
+            return;
+        }
+        int pageIndex = 1;
+        if (flag == 1) {
+            showLoading();
+        } else if (flag == 3) {
+            pageIndex = auctions.size() / 20 + 1;
+        }
+        RequestParams params = new RequestParams();
+        params.add("1", "is_seller", 0);
+        params.add(pageIndex + "", "page", 0);
+        params.add("20", "page_size", 10000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        if (session.getUserInfo().getToken().length() > 0) {
+            client.addHeader("Authorization", session.getUserInfo().getToken());
+        }
+        client.get(NetworkUtil.HOST + "/v3/product/list", params.getParams(), new JsonHttpResponseHandler() {
+            @Override
+            public void onFailure(int i, Header[] headers, String res, Throwable throwable) {
+                super.onFailure(i, headers, res, throwable);
+                lvAuction.onRefreshComplete();
+                hideLoading();
+                showToast(res);
+            }
+
+            @Override
+            public void onSuccess(int i, Header[] headers, JSONObject res) {
+                super.onSuccess(i, headers, res);
+                NetworkUtil.log(res.toString());
+                lvAuction.onRefreshComplete();
+                hideLoading();
+                try {
+                    JSONObject jsonResult = res.getJSONObject("result");
+                    String currentTime = jsonResult.optString("current_time");
+                    JSONArray jsonArray = jsonResult.getJSONArray("data");
+                    List<AuctionInfo> datas = new ArrayList<>();
+                    for (int c = 0; c < jsonArray.length(); c++) {
+                        AuctionInfo info = new AuctionInfo();
+                        info.parse(jsonArray.getJSONObject(c));
+                        info.setCurrentTime(currentTime);
+                        datas.add(info);
+                    }
+                    if (flag == 1 || flag == 2) {
+                        auctions.clear();
+                    }
+                    auctions.addAll(datas);
+                    JSONObject jsonMeta = jsonResult.getJSONObject("meta");
+                    lvAuction.setMode(jsonMeta.optInt("current_page") >= jsonMeta.optInt("total_pages") ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                llyWarn.setVisibility(auctions.size() == 0 ? View.VISIBLE : View.GONE);
+                lvAuction.setVisibility(auctions.size() == 0 ? View.GONE : View.VISIBLE);
+                refreshAdapter();
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject res) {
+                super.onFailure(i, headers, throwable, res);
+                lvAuction.onRefreshComplete();
+                hideLoading();
+                showToast(res != null ? res.optString("errmsg") : "");
+                if (i == 401) {
+                    startActivity(new Intent(context, LoginActivity.class));
+                }
+            }
+        });
     }
 }

@@ -497,7 +497,7 @@ public class PostFragment extends BaseFragment
             switch (requestCode)
             {
                 case 1:
-                    startActivity(new Intent(context, PostNewActivity.class));
+                    startActivityForResult(new Intent(context, PostNewActivity.class), 2);
                     break;
                 case 2:
                     loadPosts(1);

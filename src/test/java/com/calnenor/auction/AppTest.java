@@ -14,6 +14,7 @@ import com.calnenor.auction.base.Storage;
 import com.calnenor.auction.mode.UserInfo;
 import com.calnenor.auction.server.AuctionServer;
 import com.calnenor.auction.util.NetworkUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -70,6 +72,14 @@ public abstract class AppTest {
         ListView inner = list.getRefreshableView();
         inner.performItemClick(inner, index + 1, index);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list up as the gesture does: through the screen's own OnRefreshListener2. */
+    @SuppressWarnings("unchecked")
+    protected static void pullUp(PullToRefreshListView list) throws Exception {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -93,11 +93,13 @@ public class AuctionJobsTest extends AppTest {
     @Test
     public void job8BrowseAuctions() throws Exception {
         product(login().getToken(), "相机8", "350203", "100", "10");
+        server.advance(90000); // of one day, less than 23 h 59 min left
         MainActivity main = launch(MainActivity.class, new Intent());
         PullToRefreshListView list = main.findViewById(R.id.lv_auction);
         waitFor(() -> count(list) > 0);
         assertEquals("相机8", text(row(list, 0), R.id.tv_title));
         assertEquals("100", text(row(list, 0), R.id.tv_price));
+        assertEquals("距离拍卖结束：0天23小时58分", text(row(list, 0), R.id.tv_deadline));
         clickRow(list, 0);
         Activity info = next(main);
         assertEquals("相机8", text(info, R.id.tv_title));
@@ -137,19 +139,24 @@ public class AuctionJobsTest extends AppTest {
 
     @Test
     public void job10BidListNewestFirst() throws Exception {
-        String a = login().getToken(), b = login().getToken();
+        String a = login().getToken();
         int id = product(login().getToken(), "椅子10", "350203", "100", "10");
-        call("POST", "/v3/bid/create", a, "id", "" + id, "price", "110");
-        call("POST", "/v3/bid/create", b, "id", "" + id, "price", "120");
+        for (int price = 110; price <= 310; price += 10) { // 21 bids: two pages
+            call("POST", "/v3/bid/create", a, "id", "" + id, "price", "" + price);
+        }
         MyAuctionActivity mine = launch(MyAuctionActivity.class, new Intent());
         PullToRefreshListView list = mine.findViewById(R.id.lv_auction);
         waitFor(() -> count(list) == 1);
         clickRow(list, 0);
         PullToRefreshListView bidList = next(mine).findViewById(R.id.lv_bid);
-        waitFor(() -> count(bidList) == 2);
+        waitFor(() -> count(bidList) == 20);
         assertTrue(text(row(bidList, 0), R.id.tv_name).contains("领先"));
-        assertEquals("¥120", text(row(bidList, 0), R.id.tv_price));
+        assertEquals("¥310", text(row(bidList, 0), R.id.tv_price));
         assertTrue(text(row(bidList, 1), R.id.tv_name).contains("落后"));
+        pullUp(bidList);
+        waitFor(() -> count(bidList) == 21);
+        assertEquals("¥110", text(row(bidList, 20), R.id.tv_price));
+        assertTrue(text(row(bidList, 20), R.id.tv_name).contains("落后"));
     }
 
     @Test

@@ -266,15 +266,21 @@ public class ForumJobsTest extends AppTest {
         String other = token(), title = "m" + System.nanoTime();
         int id = post(me.getToken(), 0, 0, title, "");
         reply(other, id, "old", "");
+        for (int i = 2; i <= 20; i++) { // 21 replies: two pages
+            reply(other, id, "r" + i, "");
+        }
         reply(other, id, "new", NetworkUtil.HOST + "/uploads/none.png");
         MyPostActivity my = launch(MyPostActivity.class, new Intent());
         PullToRefreshListView list = my.findViewById(R.id.lv_post);
         waitFor(() -> rowOf(list, title) == 0);
         clickRow(list, 0);
         ReplyListActivity replies = (ReplyListActivity) next(my);
-        waitFor(() -> rows(replies, R.id.lv_reply).getCount() == 2);
+        waitFor(() -> rows(replies, R.id.lv_reply).getCount() == 20);
         ListAdapter rows = rows(replies, R.id.lv_reply);
-        assertEquals("new old", ((ReplyInfo) rows.getItem(0)).getContent() + " " + ((ReplyInfo) rows.getItem(1)).getContent());
+        assertEquals("new r20", ((ReplyInfo) rows.getItem(0)).getContent() + " " + ((ReplyInfo) rows.getItem(1)).getContent());
+        pullUp(replies.findViewById(R.id.lv_reply));
+        waitFor(() -> rows(replies, R.id.lv_reply).getCount() == 21);
+        assertEquals("old", ((ReplyInfo) rows.getItem(20)).getContent());
         click(rows.getView(0, null, list.getRefreshableView()).findViewById(R.id.img_thumb1));
         assertEquals(PictureExternalPreviewActivity.class.getName(), started(replies));
     }

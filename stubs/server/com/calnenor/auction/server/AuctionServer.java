@@ -449,12 +449,21 @@ public class AuctionServer {
     }
 
     private Map<String, Object> paged(Req r, List<?> all) {
+        return paged(r, all, false);
+    }
+
+    /** Pages in list order, or from the newest end (page 1 = the last size items), each page in list order. */
+    private Map<String, Object> paged(Req r, List<?> all, boolean fromNewest) {
         int size = num(r, "page_size", 20), p = num(r, "page", 1);
         if (size < 1) size = 20;
         if (p < 1) p = 1;
         int total = Math.max(1, (all.size() + size - 1) / size);
         int from = (int) Math.min(all.size(), (long) (p - 1) * size);
         int to = Math.min(all.size(), from + size);
+        if (fromNewest) {
+            to = all.size() - from;
+            from = Math.max(0, to - size);
+        }
         return page(new ArrayList<Object>(all.subList(from, to)), total, p);
     }
 
@@ -642,7 +651,7 @@ public class AuctionServer {
             Member m = member(b.memberId);
             out.add(map("avatar", m.avatar, "name", m.nickname, "price", b.price, "time", time(b.time)));
         }
-        return paged(r, out);
+        return paged(r, out, true);
     }
 
     private Map<String, Object> bidCreate(Req r) {
@@ -727,7 +736,7 @@ public class AuctionServer {
         int postId = num(r, "post_id", 0);
         List<Object> out = new ArrayList<Object>();
         for (Reply y : replies) if (y.postId == postId) out.add(replyJson(y));
-        return paged(r, out);
+        return paged(r, out, true);
     }
 
     private Map<String, Object> replyCreate(Req r) {

@@ -84,10 +84,10 @@ public class AuctionInfoAdapter extends BaseAdapter {
 
         itemHolder.name.setText(getAuctionInfo(position).getName());
         itemHolder.title.setText(getAuctionInfo(position).getTitle());
-        // The label is followed by the span between the item's start and end times, formatted by
-        // NetworkUtil.
+        // The label is followed by the time left, from the list's current time to the item's end
+        // time, formatted by NetworkUtil.
         itemHolder.deadline.setText("\u8ddd\u79bb\u62cd\u5356\u7ed3\u675f\uff1a"
-                + NetworkUtil.formatDuration(NetworkUtil.getTimeDiff(getAuctionInfo(position).getStartTime(), getAuctionInfo(position).getEndTime())));
+                + NetworkUtil.formatDuration(NetworkUtil.getTimeDiff(getAuctionInfo(position).getCurrentTime(), getAuctionInfo(position).getEndTime())));
         // Only the first image is shown, and only when the list has at least one entry.
         if (getAuctionInfo(position).getImages().size() > 0) {
             ImageLoader.loadImageWithPlaceholder(this.context, getAuctionInfo(position).getImages().get(0), itemHolder.album, R.mipmap.icon_placeholder);

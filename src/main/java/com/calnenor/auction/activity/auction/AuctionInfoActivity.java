@@ -136,10 +136,10 @@ public class AuctionInfoActivity extends BaseActivity {
                     if (flag == 1 || flag == 2) {
                         bidList.clear();
                     }
-                    // 服务器按时间正序返回: 倒序后第一条为领先
+                    // 服务器从最新一页起分页, 每页按时间正序: 倒序后首页第一条为领先
                     if (tmpList.size() > 0) {
                         Collections.reverse(tmpList);
-                        tmpList.get(0).setLeading(true);
+                        tmpList.get(0).setLeading(flag != 3);
                         bidList.addAll(tmpList);
                     }
                     JSONObject meta = result.getJSONObject("meta");

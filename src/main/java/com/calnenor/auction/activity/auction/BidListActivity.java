@@ -133,10 +133,10 @@ public class BidListActivity extends BaseActivity {
                                 bidList.clear();
                             }
 
-                            // 倒序后标记第一条记录
+                            // 倒序后标记首页的第一条记录
                             if (tmpList.size() > 0) {
                                 Collections.reverse(tmpList);
-                                tmpList.get(0).setLeading(true);
+                                tmpList.get(0).setLeading(flag != 3);
                                 bidList.addAll(tmpList);
                             }
                         }

@@ -41,8 +41,4 @@ public class AppStart extends AppTest {
         }
         System.out.println(warn.getVisibility() == View.VISIBLE ? screen + "\n  暂无数据" : screen);
     }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
-    }
 }

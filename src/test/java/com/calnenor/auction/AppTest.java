@@ -1,13 +1,20 @@
 package com.calnenor.auction;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnenor.auction.base.Session;
 import com.calnenor.auction.base.Storage;
@@ -16,14 +23,18 @@ import com.calnenor.auction.server.AuctionServer;
 import com.calnenor.auction.util.NetworkUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -91,6 +102,53 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<?> type = Class.forName(intent.getComponent().getClassName());
         return launch(type.asSubclass(Activity.class), intent);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void confirm() {
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    protected static void layout(View v) {
+        int size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
+        v.measure(size, size);
+        v.layout(0, 0, 4000, 4000);
+    }
+
+    /** Taps row index of the popup shown last. */
+    protected static void choose(int index) {
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
+        layout(list);
+        click(list.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.rly_click));
+    }
+
+    /** The intent that a started last for a result, which must open type. */
+    protected static Intent forResult(Activity a, Class<?> type) {
+        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    // answers host's picker with a PNG from the Pictures folder, then waits for the upload
+    protected static void pickPhoto(Activity host) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = forResult(host, PictureSelectorActivity.class);
+        Activity picker = launch(PictureSelectorActivity.class, pick);
+        ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        files.performItemClick(null, 0, 0);
+        shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> host.findViewById(R.id.img_post_del1).getVisibility() == View.VISIBLE);
     }
 
     protected static String newMobile() {

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calnenor.auction.activity.auction.AuctionInfoActivity;
 import com.calnenor.auction.activity.login.LoginActivity;
@@ -32,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 public class AuctionJobsTest extends AppTest {
 
     /** Creates a running one-day product as the member with this token; returns its id. */
@@ -49,31 +40,9 @@ public class AuctionJobsTest extends AppTest {
         return inner.getAdapter() == null ? 0 : inner.getAdapter().getCount() - inner.getHeaderViewsCount() - inner.getFooterViewsCount();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static View row(PullToRefreshListView list, int i) {
         ListView inner = list.getRefreshableView();
         return inner.getAdapter().getView(i + inner.getHeaderViewsCount(), null, inner);
-    }
-
-    private static void confirm() {
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-    }
-
-    /** Clicks row i of the popup shown last. */
-    private static void popupRow(int i) {
-        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.rv_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        click(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rly_click));
     }
 
     private static MainActivity main(int tab) {
@@ -185,7 +154,7 @@ public class AuctionJobsTest extends AppTest {
             click(form.findViewById(R.id.rly_region));
             return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
         });
-        popupRow(1);
+        choose(1);
         assertEquals("海沧区", text(form, R.id.tv_region));
         ((EditText) form.findViewById(R.id.ed_content)).setText("九成新");
         ((EditText) form.findViewById(R.id.ed_start_price)).setText("50");
@@ -196,18 +165,8 @@ public class AuctionJobsTest extends AppTest {
         assertEquals("请先输入标题", ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.ed_title)).setText("书架12");
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "a12.png"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         click(form.findViewById(R.id.img_post1));
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        Activity picker = launch(Class.forName(pick.getComponent().getClassName()).asSubclass(Activity.class), pick);
-        ListView images = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        images.performItemClick(images, 0, 0);
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        waitFor(() -> form.findViewById(R.id.img_post_del1).getVisibility() == View.VISIBLE);
+        pickPhoto(form);
         click(form.findViewById(R.id.tv_action));
         confirm();
         waitFor(form::isFinishing);
@@ -240,17 +199,17 @@ public class AuctionJobsTest extends AppTest {
         assertEquals("11", text(row(list, 0), R.id.tv_price));
 
         click(orders.findViewById(R.id.lly_stats));
-        popupRow(1);
+        choose(1);
         waitFor(() -> count(list) == 1 && "sold13".equals(text(row(list, 0), R.id.tv_title)));
         click(orders.findViewById(R.id.lly_region));
-        popupRow(2);
+        choose(2);
         View warn = orders.findViewById(R.id.lly_warn);
         waitFor(() -> warn.getVisibility() == View.VISIBLE);
         click(orders.findViewById(R.id.lly_region));
-        popupRow(1);
+        choose(1);
         waitFor(() -> warn.getVisibility() == View.GONE && count(list) == 1);
         click(orders.findViewById(R.id.lly_category));
-        popupRow(1);
+        choose(1);
         waitFor(() -> warn.getVisibility() == View.VISIBLE);
     }
 

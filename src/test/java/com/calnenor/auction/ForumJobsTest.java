@@ -5,18 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calnenor.auction.activity.login.LoginActivity;
 import com.calnenor.auction.activity.main.MainActivity;
@@ -31,16 +24,11 @@ import com.calnenor.auction.mode.UserInfo;
 import com.calnenor.auction.util.NetworkUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.luck.picture.lib.PictureExternalPreviewActivity;
-import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 public class ForumJobsTest extends AppTest {
 
@@ -85,16 +73,6 @@ public class ForumJobsTest extends AppTest {
         return -1;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent forResult(Activity a, Class<?> type) {
-        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static void reply(String token, int id, String content, String album) throws Exception {
         call("POST", "/v3/reply/create", token, "post_id", "" + id, "content", content, "album", album);
     }
@@ -109,38 +87,6 @@ public class ForumJobsTest extends AppTest {
 
     private static String started(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** Taps row index of the popup shown last. */
-    private static void choose(int index) {
-        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
-        layout(list);
-        click(list.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.rly_click));
-    }
-
-    private static void layout(View v) {
-        int size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
-        v.measure(size, size);
-        v.layout(0, 0, 4000, 4000);
-    }
-
-    private static void confirm() {
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-    }
-
-    // answers host's picker with a PNG from the Pictures folder, then waits for the upload
-    private static void pickPhoto(Activity host) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent pick = forResult(host, PictureSelectorActivity.class);
-        Activity picker = launch(PictureSelectorActivity.class, pick);
-        ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        files.performItemClick(null, 0, 0);
-        shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor(() -> host.findViewById(R.id.img_post_del1).getVisibility() == View.VISIBLE);
     }
 
     private static MainActivity postTab() throws Exception {

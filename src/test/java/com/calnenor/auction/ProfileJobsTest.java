@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calnenor.auction.activity.login.LoginActivity;
 import com.calnenor.auction.activity.main.MainActivity;
@@ -45,10 +43,6 @@ public class ProfileJobsTest extends AppTest {
         controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         click(controller.get().findViewById(R.id.tab_my_layout));
         return controller.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static JSONObject member(UserInfo user) throws Exception {
@@ -194,7 +188,7 @@ public class ProfileJobsTest extends AppTest {
         click(main.findViewById(R.id.iv_set));
         Activity set = next(main);
         click(set.findViewById(R.id.tv_logout));
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        confirm();
         assertFalse(Session.get(set).isLoggedIn());
         assertEquals("", new Storage(RuntimeEnvironment.getApplication()).getUserInfo());
         Intent intent = shadowOf(set).getNextStartedActivity();

@@ -19,7 +19,6 @@ public class AuctionInfo implements Serializable {
     private String markup = "";
     private String currentPrice = "";
     private String dealPrice = "";
-    private String startTime = "";
     private String endTime = "";
     private int status;
     private String currentTime = "";
@@ -35,7 +34,6 @@ public class AuctionInfo implements Serializable {
         markup = json.optString("markup");
         currentPrice = json.optString("current_price");
         dealPrice = json.optString("deal_price");
-        startTime = json.optString("start_time");
         endTime = json.optString("end_time");
         status = json.optInt("status");
     }
@@ -78,10 +76,6 @@ public class AuctionInfo implements Serializable {
 
     public String getDealPrice() {
         return dealPrice;
-    }
-
-    public String getStartTime() {
-        return startTime;
     }
 
     public String getEndTime() {

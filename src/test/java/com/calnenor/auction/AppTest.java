@@ -24,6 +24,7 @@ import com.calnenor.auction.util.NetworkUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
@@ -136,8 +138,13 @@ public abstract class AppTest {
         return intent;
     }
 
-    // answers host's picker with a PNG from the Pictures folder, then waits for the upload
     protected static void pickPhoto(Activity host) throws Exception {
+        choosePhoto(host);
+        waitFor(() -> host.findViewById(R.id.img_post_del1).getVisibility() == View.VISIBLE);
+    }
+
+    // answers host's picker with a PNG from the Pictures folder; pickPhoto then waits for the upload
+    protected static void choosePhoto(Activity host) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
@@ -148,7 +155,38 @@ public abstract class AppTest {
         ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         files.performItemClick(null, 0, 0);
         shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor(() -> host.findViewById(R.id.img_post_del1).getVisibility() == View.VISIBLE);
+    }
+
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs step while requests get no answer at all (the server is stopped) or, given a page, while a
+     * gateway answers each with 502 and that page; then a fresh server starts.
+     */
+    protected static void offline(String page, Step step) throws Exception {
+        int port = new URL(NetworkUtil.HOST).getPort();
+        server.stop();
+        HttpServer gateway = null;
+        if (page != null) {
+            gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            gateway.createContext("/", exchange -> {
+                byte[] body = page.getBytes("UTF-8");
+                exchange.sendResponseHeaders(502, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            gateway.start();
+        }
+        try {
+            step.run();
+        } finally {
+            if (gateway != null) {
+                gateway.stop(0);
+            }
+            server = AuctionServer.start(port);
+        }
     }
 
     protected static String newMobile() {

@@ -1,13 +1,18 @@
 package com.calnenor.auction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calnenor.auction.activity.auction.AuctionInfoActivity;
@@ -25,6 +30,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 public class AuctionJobsTest extends AppTest {
 
@@ -61,14 +70,31 @@ public class AuctionJobsTest extends AppTest {
 
     @Test
     public void job8BrowseAuctions() throws Exception {
-        product(login().getToken(), "相机8", "350203", "100", "10");
+        String token = login().getToken();
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album8.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        call("POST", "/v3/product/create", token, "category", "1", "code", "350203", "title", "画8", "content", "c",
+                "start_price", "50", "markup", "5", "days", "1", "album", png.getPath());
+        product(token, "相机8", "350203", "100", "10");
         server.advance(90000); // of one day, less than 23 h 59 min left
         MainActivity main = launch(MainActivity.class, new Intent());
         PullToRefreshListView list = main.findViewById(R.id.lv_auction);
-        waitFor(() -> count(list) > 0);
+        waitFor(() -> count(list) > 1);
         assertEquals("相机8", text(row(list, 0), R.id.tv_title));
         assertEquals("100", text(row(list, 0), R.id.tv_price));
         assertEquals("距离拍卖结束：0天23小时58分", text(row(list, 0), R.id.tv_deadline));
+        // the row of 画8 shows its image; recycled for 相机8, which has none, it shows the placeholder
+        View recycled = row(list, 1);
+        ImageView album = recycled.findViewById(R.id.img_album);
+        layout(recycled); // sized, so that the image loads
+        album.getViewTreeObserver().dispatchOnPreDraw();
+        waitFor(() -> album.getDrawable() instanceof TransitionDrawable); // the image fades in over the placeholder
+        ListView inner = list.getRefreshableView();
+        inner.getAdapter().getView(inner.getHeaderViewsCount(), recycled, inner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(album.getDrawable() instanceof TransitionDrawable);
         clickRow(list, 0);
         Activity info = next(main);
         assertEquals("相机8", text(info, R.id.tv_title));
@@ -126,6 +152,11 @@ public class AuctionJobsTest extends AppTest {
         waitFor(() -> count(bidList) == 21);
         assertEquals("¥110", text(row(bidList, 20), R.id.tv_price));
         assertTrue(text(row(bidList, 20), R.id.tv_name).contains("落后"));
+        offline(null, () -> { // a pull-up that gets no answer says so
+            ShadowToast.reset();
+            pullUp(bidList);
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+        });
     }
 
     @Test
@@ -211,6 +242,14 @@ public class AuctionJobsTest extends AppTest {
         click(orders.findViewById(R.id.lly_category));
         choose(1);
         waitFor(() -> warn.getVisibility() == View.VISIBLE);
+        offline(null, () -> { // requests that get no answer say so, and the screen stays
+            ShadowToast.reset();
+            pullUp(list);
+            orders.loadRegions();
+            orders.loadCategories();
+            waitFor(() -> ShadowToast.shownToastCount() == 3);
+        });
+        assertFalse(orders.isFinishing());
     }
 
     @Test

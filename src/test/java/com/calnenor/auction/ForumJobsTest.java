@@ -1,6 +1,7 @@
 package com.calnenor.auction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.calnenor.auction.activity.post.PostInfoActivity;
 import com.calnenor.auction.activity.post.PostNewActivity;
 import com.calnenor.auction.activity.post.ReplyActivity;
 import com.calnenor.auction.activity.post.ReplyListActivity;
+import com.calnenor.auction.fragment.PostFragment;
 import com.calnenor.auction.mode.PostInfo;
 import com.calnenor.auction.mode.ReplyInfo;
 import com.calnenor.auction.mode.UserInfo;
@@ -152,6 +154,30 @@ public class ForumJobsTest extends AppTest {
         PullToRefreshListView list = main.findViewById(R.id.lv_post);
         waitFor(() -> rowOf(list, title) >= 0);
         assertEquals(1, ((PostInfo) rows(list).getItem(rowOf(list, title))).getImages().size());
+
+        PostNewActivity form = launch(PostNewActivity.class, toNew);
+        waitFor(() -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        click(form.findViewById(R.id.rly_region));
+        choose(1);
+        click(form.findViewById(R.id.rly_section));
+        choose(0);
+        type(form, R.id.ed_title, "t");
+        type(form, R.id.ed_content, "c");
+        PostFragment posts = (PostFragment) main.getSupportFragmentManager().findFragmentByTag("three");
+        offline(null, () -> { // each request that gets no answer says so, and the screens stay
+            ShadowToast.reset();
+            click(form.findViewById(R.id.img_post1));
+            choosePhoto(form);
+            click(form.findViewById(R.id.tv_action));
+            confirm();
+            form.loadRegions();
+            form.loadSections();
+            pullUp(list);
+            posts.loadRegions();
+            posts.loadSections();
+            waitFor(() -> ShadowToast.shownToastCount() == 7);
+        });
+        assertFalse(form.isFinishing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.calnenor.auction.base.Storage;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
@@ -69,5 +70,25 @@ public class LoginActivityTest extends AppTest {
         click(forResult.findViewById(R.id.tv_login));
         waitFor(forResult::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(forResult).getResultCode());
+    }
+
+    @Test
+    public void requestsWithoutAJsonAnswerHideTheLoadingAndSayWhy() throws Exception {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.ed_mobile)).setText(newMobile());
+        ((EditText) login.findViewById(R.id.ed_verify)).setText("123456");
+        String page = "<html>502 Bad Gateway</html>";
+        for (String answer : new String[]{null, page}) { // no answer at all, then a gateway's page
+            offline(answer, () -> {
+                for (int id : new int[]{R.id.tv_get_verify, R.id.tv_login}) {
+                    ShadowToast.reset();
+                    click(login.findViewById(id));
+                    waitFor(() -> ShadowToast.shownToastCount() == 1);
+                    assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+                    assertEquals(answer == null ? "" : page, ShadowToast.getTextOfLatestToast());
+                }
+            });
+        }
+        assertFalse(login.isFinishing());
     }
 }

@@ -24,7 +24,9 @@ import com.calnenor.auction.mode.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MainActivityTest extends AppTest {
@@ -79,6 +82,22 @@ public class MainActivityTest extends AppTest {
             assertEquals(1, selected);
         }
         assertTrue(main.findViewById(R.id.tab_auction_button).isSelected());
+
+        // recreated on the "my" tab, as after a rotation: the restored fragments stay, 竞拍 alone shows
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get().findViewById(R.id.tab_my_layout));
+        List<String> shown = new ArrayList<>();
+        int tabFragments = 0;
+        for (Fragment fragment : controller.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment) {
+                tabFragments++;
+                if (!fragment.isHidden()) {
+                    shown.add(fragment.getTag());
+                }
+            }
+        }
+        assertEquals(2, tabFragments);
+        assertEquals(Arrays.asList("one"), shown);
     }
 
     @Test

@@ -88,9 +88,11 @@ public class AuctionInfoAdapter extends BaseAdapter {
         // time, formatted by NetworkUtil.
         itemHolder.deadline.setText("\u8ddd\u79bb\u62cd\u5356\u7ed3\u675f\uff1a"
                 + NetworkUtil.formatDuration(NetworkUtil.getTimeDiff(getAuctionInfo(position).getCurrentTime(), getAuctionInfo(position).getEndTime())));
-        // Only the first image is shown, and only when the list has at least one entry.
+        // Only the first image is shown; a row without images shows the placeholder.
         if (getAuctionInfo(position).getImages().size() > 0) {
             ImageLoader.loadImageWithPlaceholder(this.context, getAuctionInfo(position).getImages().get(0), itemHolder.album, R.mipmap.icon_placeholder);
+        } else {
+            ImageLoader.loadImageWithPlaceholder(this.context, null, itemHolder.album, R.mipmap.icon_placeholder);
         }
 
         // Status 3 shows the final deal price, every other status the starting price

@@ -211,14 +211,17 @@ public class PostFragment extends BaseFragment
                 super.onFailure(statusCode, headers, e, errorResponse);
                 lvPost.onRefreshComplete();
                 hideLoading();
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
                 if (statusCode == 401)
                 {
                     startActivity(new Intent(context, LoginActivity.class));
                 } else
                 {
-                    posts.clear();
+                    if (mode == 1)
+                    {
+                        posts.clear();
+                    }
 
                     if (posts.size() == 0)
                     {
@@ -376,7 +379,7 @@ public class PostFragment extends BaseFragment
             {
                 super.onFailure(statusCode, headers, e, errorResponse);
                 hideLoading();
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
                 if (statusCode == 401)
                 {
@@ -478,7 +481,7 @@ public class PostFragment extends BaseFragment
             {
                 super.onFailure(statusCode, headers, e, errorResponse);
                 hideLoading();
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
                 if (statusCode == 401)
                 {

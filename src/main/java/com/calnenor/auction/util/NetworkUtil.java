@@ -10,8 +10,8 @@ import java.util.Locale;
 
 public class NetworkUtil {
 
-    /** The server every request goes to; the system property auction.server points it elsewhere. */
-    public static final String HOST = System.getProperty("auction.server", "http://203.0.113.10:7001");
+    /** The server every request goes to, over TLS; the system property auction.server points it elsewhere. */
+    public static final String HOST = System.getProperty("auction.server", "https://203.0.113.10:7001");
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -171,13 +171,15 @@ public class BidListActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 lvBid.onRefreshComplete();
                 hideLoading();
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
                 if (statusCode == 401) {
                     /** 未登录. */
                     startActivity(new Intent(context, LoginActivity.class));
                 } else {
-                    bidList.clear();
+                    if (flag == 1) {
+                        bidList.clear();
+                    }
                     if (bidList.size() == 0) {
                         llyWarn.setVisibility(View.VISIBLE);
                         lvBid.setVisibility(View.GONE);

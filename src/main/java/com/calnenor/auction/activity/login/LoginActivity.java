@@ -125,8 +125,16 @@ public class LoginActivity extends BaseActivity {
                           Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
+            }
+
+            @Override
+            public void onFailure(int statusCode,
+                          Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideLoading();
+                showToast(responseString);
             }
         });
     }
@@ -178,10 +186,24 @@ public class LoginActivity extends BaseActivity {
                           Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
             }
+
+            @Override
+            public void onFailure(int statusCode,
+                          Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideLoading();
+                showToast(responseString);
+            }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        verifyTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -176,23 +177,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void initTabs() {
+        // A recreated activity reuses the fragments that were restored under their tags.
+        fragmentManager = getSupportFragmentManager();
         // 竞拍界面
-        auctionFragment = new AuctionFragment();
+        auctionFragment = fragmentManager.findFragmentByTag("one") == null ? new AuctionFragment() : (AuctionFragment) fragmentManager.findFragmentByTag("one");
         auctionTabLayout = findViewById(R.id.tab_auction_layout);
         auctionTabButton = findViewById(R.id.tab_auction_button);
         auctionTabText = findViewById(R.id.tab_auction_textview);
 
-        launchFragment = new LaunchFragment();
+        launchFragment = fragmentManager.findFragmentByTag("two") == null ? new LaunchFragment() : (LaunchFragment) fragmentManager.findFragmentByTag("two");
         launchTabLayout = findViewById(R.id.tab_launch_layout);
         launchTabButton = findViewById(R.id.tab_launch_button);
         launchTabText = findViewById(R.id.tab_launch_textview);
 
-        postFragment = new PostFragment();
+        postFragment = fragmentManager.findFragmentByTag("three") == null ? new PostFragment() : (PostFragment) fragmentManager.findFragmentByTag("three");
         postTabLayout = findViewById(R.id.tab_post_layout);
         postTabButton = findViewById(R.id.tab_post_button);
         postTabText = findViewById(R.id.tab_post_textview);
 
-        myFragment = new MyFragment();
+        myFragment = fragmentManager.findFragmentByTag("four") == null ? new MyFragment() : (MyFragment) fragmentManager.findFragmentByTag("four");
         myTabLayout = findViewById(R.id.tab_my_layout);
         myTabButton = findViewById(R.id.tab_my_button);
         myTabText = findViewById(R.id.tab_my_textview);
@@ -205,10 +208,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         auctionTabText.setSelected(true);
 
 
-        // 默认显示“竞拍”碎片
-        fragmentManager = getSupportFragmentManager();
+        // 默认显示“竞拍”碎片, hiding any other fragment that was restored
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.main_frame, auctionFragment, "one");
+        if (!auctionFragment.isAdded()) {
+            transaction.add(R.id.main_frame, auctionFragment, "one");
+        }
+        for (Fragment fragment : new Fragment[]{launchFragment, postFragment, myFragment}) {
+            if (fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.show(auctionFragment);
         // Allowing state loss means the commit does not throw if state has already been saved.
         transaction.commitAllowingStateLoss();
 

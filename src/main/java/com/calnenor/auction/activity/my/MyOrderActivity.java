@@ -167,7 +167,7 @@ public class MyOrderActivity extends BaseActivity{
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
                 if (statusCode == 401) {
                     startActivity(new Intent(context,LoginActivity.class));
@@ -254,7 +254,7 @@ public class MyOrderActivity extends BaseActivity{
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
                 if (statusCode == 401) {
                     startActivity(new Intent(context,LoginActivity.class));
@@ -362,12 +362,14 @@ public class MyOrderActivity extends BaseActivity{
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 lvAuction.onRefreshComplete();
                 hideLoading();
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
                 if (statusCode == 401) {
                     startActivity(new Intent(context,LoginActivity.class));
                 } else {
-                    orders.clear();
+                    if (refreshType == 1) {
+                        orders.clear();
+                    }
                     if (orders.size() == 0) {
                         llyWarn.setVisibility(View.VISIBLE);
                         lvAuction.setVisibility(View.GONE);

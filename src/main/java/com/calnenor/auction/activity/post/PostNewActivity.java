@@ -334,7 +334,7 @@ public class PostNewActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
 
-                String hint = errorResponse.optString("errmsg");
+                String hint = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(hint);
                 if (statusCode == 401) {
                     startActivity(new Intent(context, LoginActivity.class));
@@ -409,7 +409,7 @@ public class PostNewActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
 
-                String hint = errorResponse.optString("errmsg");
+                String hint = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(hint);
                 if (statusCode == 401) {
                     startActivity(new Intent(context, LoginActivity.class));
@@ -517,7 +517,7 @@ public class PostNewActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
 
-                String hint = errorResponse.optString("errmsg");
+                String hint = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(hint);
                 if (statusCode == 401) {
                     startActivity(new Intent(context, LoginActivity.class));
@@ -570,7 +570,7 @@ public class PostNewActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
 
-                String hint = errorResponse.optString("errmsg");
+                String hint = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(hint);
             }
 

@@ -139,17 +139,22 @@ public abstract class AppTest {
     }
 
     protected static void pickPhoto(Activity host) throws Exception {
-        choosePhoto(host);
+        choosePhoto(host, 8, 8);
         waitFor(() -> host.findViewById(R.id.img_post_del1).getVisibility() == View.VISIBLE);
     }
 
-    // answers host's picker with a PNG from the Pictures folder; pickPhoto then waits for the upload
-    protected static void choosePhoto(Activity host) throws Exception {
+    protected static File writePng(File file, int width, int height) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    // answers host's picker with a PNG of that size from the Pictures folder; pickPhoto then waits for the upload
+    protected static void choosePhoto(Activity host, int width, int height) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePng(new File(dir, "photo.png"), width, height);
         Intent pick = forResult(host, PictureSelectorActivity.class);
         Activity picker = launch(PictureSelectorActivity.class, pick);
         ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);

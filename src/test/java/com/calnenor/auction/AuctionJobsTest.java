@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 public class AuctionJobsTest extends AppTest {
@@ -71,10 +69,7 @@ public class AuctionJobsTest extends AppTest {
     @Test
     public void job8BrowseAuctions() throws Exception {
         String token = login().getToken();
-        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album8.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = writePng(new File(RuntimeEnvironment.getApplication().getFilesDir(), "album8.png"), 8, 8);
         call("POST", "/v3/product/create", token, "category", "1", "code", "350203", "title", "画8", "content", "c",
                 "start_price", "50", "markup", "5", "days", "1", "album", png.getPath());
         product(token, "相机8", "350203", "100", "10");

@@ -167,7 +167,7 @@ public class ForumJobsTest extends AppTest {
         offline(null, () -> { // each request that gets no answer says so, and the screens stay
             ShadowToast.reset();
             click(form.findViewById(R.id.img_post1));
-            choosePhoto(form);
+            choosePhoto(form, 8, 8);
             click(form.findViewById(R.id.tv_action));
             confirm();
             form.loadRegions();

@@ -67,14 +67,8 @@ public class MainActivityTest extends AppTest {
         int[] buttons = {R.id.tab_auction_button, R.id.tab_launch_button, R.id.tab_post_button, R.id.tab_my_button};
         for (int i = 0; i < tabs.length; i++) {
             click(main.findViewById(tabs[i]));
-            int tabFragments = 0;
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof BaseFragment) {
-                    assertEquals(fragment.getTag(), tags[i].equals(fragment.getTag()), !fragment.isHidden());
-                    tabFragments++;
-                }
-            }
-            assertEquals(i < 2 ? i + 2 : 4, tabFragments);
+            assertEquals(i < 2 ? i + 2 : 4, tabFragments(main, false).size());
+            assertEquals(Arrays.asList(tags[i]), tabFragments(main, true));
             int selected = 0;
             for (int button : buttons) {
                 selected += main.findViewById(button).isSelected() ? 1 : 0;
@@ -86,18 +80,20 @@ public class MainActivityTest extends AppTest {
         // recreated on the "my" tab, as after a rotation: the restored fragments stay, 竞拍 alone shows
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         click(controller.get().findViewById(R.id.tab_my_layout));
-        List<String> shown = new ArrayList<>();
-        int tabFragments = 0;
-        for (Fragment fragment : controller.recreate().get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BaseFragment) {
-                tabFragments++;
-                if (!fragment.isHidden()) {
-                    shown.add(fragment.getTag());
-                }
+        MainActivity recreated = controller.recreate().get();
+        assertEquals(2, tabFragments(recreated, false).size());
+        assertEquals(Arrays.asList("one"), tabFragments(recreated, true));
+    }
+
+    /** The tags of the tab fragments added to main, or of those that show. */
+    private static List<String> tabFragments(MainActivity main, boolean shownOnly) {
+        List<String> tags = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment && !(shownOnly && fragment.isHidden())) {
+                tags.add(fragment.getTag());
             }
         }
-        assertEquals(2, tabFragments);
-        assertEquals(Arrays.asList("one"), shown);
+        return tags;
     }
 
     @Test

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.calnenor.auction.activity.login.LoginActivity;
 import com.calnenor.auction.activity.main.MainActivity;
@@ -21,7 +17,6 @@ import com.calnenor.auction.base.Session;
 import com.calnenor.auction.base.Storage;
 import com.calnenor.auction.mode.UserInfo;
 import com.calnenor.auction.util.NetworkUtil;
-import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 public class ProfileJobsTest extends AppTest {
 
@@ -76,17 +68,8 @@ public class ProfileJobsTest extends AppTest {
     public void job22AvatarIsCroppedAndUploaded() throws Exception {
         UserInfo user = login();
         MainActivity main = openMy();
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "avatar.png"))) {
-            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         click(main.findViewById(R.id.iv_avatar));
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity picker = launch(PictureSelectorActivity.class, pick);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((ListView) root.getChildAt(0)).performItemClick(null, 0, 0);
-        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        choosePhoto(main, 60, 30);
         waitFor(() -> member(user).getString("avatar").startsWith(NetworkUtil.HOST + "/uploads/"));
     }
 

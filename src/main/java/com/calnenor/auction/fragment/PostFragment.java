@@ -29,6 +29,7 @@ import com.calnenor.auction.widget.RegionPopup;
 import com.calnenor.auction.widget.SectionPopup;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -117,7 +118,7 @@ public class PostFragment extends BaseFragment
         params.add("0", "owner", 0);
         params.add("" + pageNo, "page", 0);
         params.add("20", "page_size", 10000);
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
 
         if (session.getUserInfo().getToken().length() > 0)
         {
@@ -294,7 +295,7 @@ public class PostFragment extends BaseFragment
         RequestParams params = new RequestParams();
         params.add("3", "type", 0);
         params.add("3502", "parent", 10000);
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         client.get(NetworkUtil.HOST + "/v3/common/location", params.getParams(), new JsonHttpResponseHandler()
         {
             @Override
@@ -401,7 +402,7 @@ public class PostFragment extends BaseFragment
         RequestParams params = new RequestParams();
         params.add("1", "page", 0);
         params.add("20", "page_size", 10000);
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         client.get(NetworkUtil.HOST + "/v3/section/list", params.getParams(), new JsonHttpResponseHandler()
         {
             @Override

@@ -18,6 +18,7 @@ import com.calnenor.auction.mode.AuctionInfo;
 import com.calnenor.auction.mode.BidInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -101,7 +102,7 @@ public class BidListActivity extends BaseActivity {
         params.add(page + "", "page", 0);
         params.add("20", "page_size", 10000);
 
-        final com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        final AsyncHttpClient client = new AsyncHttpClient();
         if (session.getUserInfo().getToken().length() > 0) {
             client.addHeader("Authorization", session.getUserInfo().getToken());
         }

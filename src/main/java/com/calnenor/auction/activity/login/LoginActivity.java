@@ -21,6 +21,7 @@ import com.calnenor.auction.base.BaseActivity;
 import com.calnenor.auction.request.RequestParams;
 import com.calnenor.auction.util.NetworkUtil;
 import com.calnenor.auction.mode.UserInfo;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -94,7 +95,7 @@ public class LoginActivity extends BaseActivity {
         params.add(edMobile.getText().toString(), "mobile", 0);
         params.add("login", "type", 10000);
 
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         client.get(NetworkUtil.HOST + "/v3/common/verification", params.getParams(), new JsonHttpResponseHandler() {
 
             @Override
@@ -147,7 +148,7 @@ public class LoginActivity extends BaseActivity {
         params.add("2", "device_type", 0);
         params.add(edVerify.getText().toString(), "verify", 10000);
 
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         client.post(NetworkUtil.HOST + "/v3/member/login", params.getParams(), new JsonHttpResponseHandler() {
 
             @Override

@@ -79,27 +79,27 @@ public class AuctionFragment extends BaseFragment {
         }
         client.get(NetworkUtil.HOST + "/v3/product/list", params.getParams(), new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String res, Throwable throwable) {
-                super.onFailure(i, headers, res, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 lvAuction.onRefreshComplete();
                 hideLoading();
-                showToast(res);
+                showToast(responseString);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject res) {
-                super.onSuccess(i, headers, res);
-                NetworkUtil.log(res.toString());
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                NetworkUtil.log(response.toString());
                 lvAuction.onRefreshComplete();
                 hideLoading();
                 try {
-                    JSONObject jsonResult = res.getJSONObject("result");
+                    JSONObject jsonResult = response.getJSONObject("result");
                     String currentTime = jsonResult.optString("current_time");
                     JSONArray jsonArray = jsonResult.getJSONArray("data");
                     List<AuctionInfo> datas = new ArrayList<>();
-                    for (int c = 0; c < jsonArray.length(); c++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         AuctionInfo info = new AuctionInfo();
-                        info.parse(jsonArray.getJSONObject(c));
+                        info.parse(jsonArray.getJSONObject(i));
                         info.setCurrentTime(currentTime);
                         datas.add(info);
                     }
@@ -118,12 +118,12 @@ public class AuctionFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject res) {
-                super.onFailure(i, headers, throwable, res);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 lvAuction.onRefreshComplete();
                 hideLoading();
-                showToast(res != null ? res.optString("errmsg") : "");
-                if (i == 401) {
+                showToast(errorResponse != null ? errorResponse.optString("errmsg") : "");
+                if (statusCode == 401) {
                     startActivity(new Intent(context, LoginActivity.class));
                 }
             }

@@ -79,27 +79,27 @@ public class LaunchFragment extends BaseFragment {
         String url = NetworkUtil.HOST + "/v3/category/list";
         client.get(url, params.getParams(), new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String res, Throwable throwable) {
-                super.onFailure(i, headers, res, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 lvLaunch.onRefreshComplete();
                 hideLoading();
-                showToast(res);
+                showToast(responseString);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject res) {
-                super.onSuccess(i, headers, res);
-                NetworkUtil.log(res.toString());
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                NetworkUtil.log(response.toString());
                 lvLaunch.onRefreshComplete();
                 hideLoading();
                 try {
-                    JSONObject jsonResult = new JSONObject(res.optString("result"));
+                    JSONObject jsonResult = new JSONObject(response.optString("result"));
                     if (jsonResult instanceof JSONObject) {
                         JSONArray jsonArray = new JSONArray(jsonResult.optString("data"));
                         if (jsonArray instanceof JSONArray) {
                             List<Category> datas = new ArrayList<>();
-                            for (int c = 0; c < jsonArray.length(); c++) {
-                                JSONObject json = new JSONObject(jsonArray.optString(c));
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject json = new JSONObject(jsonArray.optString(i));
                                 if (json instanceof JSONObject) {
                                     Category category = new Category();
                                     category.parse(json);
@@ -133,13 +133,13 @@ public class LaunchFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject res) {
-                super.onFailure(i, headers, throwable, res);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 lvLaunch.onRefreshComplete();
                 hideLoading();
-                String msg = res != null ? res.optString("errmsg") : "";
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
-                if (i == 401) {
+                if (statusCode == 401) {
                     startActivity(new Intent(context, LoginActivity.class));
                 }
             }

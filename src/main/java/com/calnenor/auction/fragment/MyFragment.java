@@ -68,21 +68,21 @@ public class MyFragment extends BaseFragment {
             }
             client.get(url, params.getParams(), new JsonHttpResponseHandler() {
                 @Override
-                public void onFailure(int i, Header[] headers, String res, Throwable throwable) {
-                    super.onFailure(i, headers, res, throwable);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject res) {
-                    super.onFailure(i, headers, throwable, res);
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, JSONObject res) {
-                    super.onSuccess(i, headers, res);
-                    NetworkUtil.log(res.toString());
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
+                    NetworkUtil.log(response.toString());
                     try {
-                        JSONObject jsonResult = new JSONObject(res.optString("result"));
+                        JSONObject jsonResult = new JSONObject(response.optString("result"));
                         if (jsonResult instanceof JSONObject) {
                             JSONObject json = new JSONObject(jsonResult.optString("data"));
                             if (json instanceof JSONObject) {
@@ -152,30 +152,30 @@ public class MyFragment extends BaseFragment {
         }
         client.put(url, params.getParams(), new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String res, Throwable throwable) {
-                super.onFailure(i, headers, res, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideLoading();
-                showToast(res);
+                showToast(responseString);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject res) {
-                super.onFailure(i, headers, throwable, res);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String msg = res != null ? res.optString("errmsg") : "";
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
-                if (i == 401) {
+                if (statusCode == 401) {
                     startActivity(new Intent(context, LoginActivity.class));
                 }
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject res) {
-                super.onSuccess(i, headers, res);
-                NetworkUtil.log(res.toString());
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                NetworkUtil.log(response.toString());
                 hideLoading();
                 try {
-                    JSONObject jsonResult = new JSONObject(res.optString("result"));
+                    JSONObject jsonResult = new JSONObject(response.optString("result"));
                     if (jsonResult instanceof JSONObject) {
                         JSONObject json = new JSONObject(jsonResult.optString("data"));
                         if (json instanceof JSONObject) {
@@ -209,27 +209,27 @@ public class MyFragment extends BaseFragment {
         String url = NetworkUtil.HOST + "/common/common/upload";
         client.post(url, params.getParams(), new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String res, Throwable throwable) {
-                super.onFailure(i, headers, res, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideLoading();
-                showToast(res);
+                showToast(responseString);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject res) {
-                super.onFailure(i, headers, throwable, res);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String msg = res != null ? res.optString("errmsg") : "";
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject res) {
-                super.onSuccess(i, headers, res);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 hideLoading();
-                NetworkUtil.log(res.toString());
+                NetworkUtil.log(response.toString());
                 try {
-                    JSONObject jsonResult = new JSONObject(res.optString("result"));
+                    JSONObject jsonResult = new JSONObject(response.optString("result"));
                     if (jsonResult instanceof JSONObject) {
                         JSONObject json = new JSONObject(jsonResult.optString("data"));
                         if (json instanceof JSONObject) {

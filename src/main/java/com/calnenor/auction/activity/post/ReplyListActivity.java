@@ -90,8 +90,8 @@ public class ReplyListActivity extends BaseActivity {
         client.get(NetworkUtil.HOST + "/v3/reply/list", params.getParams(), new JsonHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject response) {
-                super.onSuccess(i, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 NetworkUtil.log(response.toString());
                 lvReply.onRefreshComplete();
                 hideLoading();

@@ -149,9 +149,9 @@ public class PostFragment extends BaseFragment
                                 JSONObject dataObj = new JSONObject(arr.optString(i));
                                 if (dataObj instanceof JSONObject)
                                 {
-                                    PostInfo product = new PostInfo();
-                                    product.parse(dataObj);
-                                    temp.add(product);
+                                    PostInfo item = new PostInfo();
+                                    item.parse(dataObj);
+                                    temp.add(item);
                                 }
                             }
 
@@ -319,9 +319,9 @@ public class PostFragment extends BaseFragment
                                 JSONObject dataObj = new JSONObject(arr.optString(i));
                                 if (dataObj instanceof JSONObject)
                                 {
-                                    RegionInfo product = new RegionInfo();
-                                    product.parse(dataObj);
-                                    temp.add(product);
+                                    RegionInfo item = new RegionInfo();
+                                    item.parse(dataObj);
+                                    temp.add(item);
                                 }
                             }
 
@@ -426,9 +426,9 @@ public class PostFragment extends BaseFragment
                                 JSONObject dataObj = new JSONObject(arr.optString(i));
                                 if (dataObj instanceof JSONObject)
                                 {
-                                    SectionInfo product = new SectionInfo();
-                                    product.parse(dataObj);
-                                    temp.add(product);
+                                    SectionInfo item = new SectionInfo();
+                                    item.parse(dataObj);
+                                    temp.add(item);
                                 }
                             }
 

@@ -254,11 +254,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     try {
                         // result arrives as a JSON string and is parsed a second time. A parse
                         // error is caught below, and no download starts.
-                        JSONObject helpResult = new JSONObject(response.optString("result"));
-                        if (helpResult instanceof JSONObject) {
-                            int isUpgrade = helpResult.optInt("is_upgrade");
+                        JSONObject result = new JSONObject(response.optString("result"));
+                        if (result instanceof JSONObject) {
+                            int isUpgrade = result.optInt("is_upgrade");
                             if (isUpgrade == 1) {
-                                String upgradeUrl = helpResult.optString("upgrade");
+                                String upgradeUrl = result.optString("upgrade");
                                 downloadApk(upgradeUrl);
                             }
                         }
@@ -565,7 +565,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // The action is checked again because this receiver is only meant for that one
                 // action. Errors are caught so that a bad intent cannot crash the app.
                 if ("MAIN.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
-                    String messge = intent.getStringExtra("title");
+                    String title = intent.getStringExtra("title");
                     String message = intent.getStringExtra("message");
                     String extras = intent.getStringExtra("extras");
                     ConfirmDialog confirmDialog = new ConfirmDialog();

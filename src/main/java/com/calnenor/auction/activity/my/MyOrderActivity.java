@@ -101,7 +101,7 @@ public class MyOrderActivity extends BaseActivity{
         statsPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                MyOrderActivity.this.imgStatsType.setBackgroundResource(R.mipmap.icon_triangle_bottom);
+                imgStatsType.setBackgroundResource(R.mipmap.icon_triangle_bottom);
             }
         });
 
@@ -181,22 +181,22 @@ public class MyOrderActivity extends BaseActivity{
                 try {
                     JSONObject jsonObject = new JSONObject(response.optString("result"));
                     if (jsonObject instanceof JSONObject) {
-                        JSONArray dataObject = new JSONArray(jsonObject.optString("data"));
-                        if (dataObject instanceof JSONArray) {
+                        JSONArray dataArray = new JSONArray(jsonObject.optString("data"));
+                        if (dataArray instanceof JSONArray) {
                             List<RegionInfo> lstInfo = new ArrayList<>();
-                            for (int i = 0; i < dataObject.length(); i++) {
-                                JSONObject item = new JSONObject(dataObject.optString(i));
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject item = new JSONObject(dataArray.optString(i));
                                 if (item instanceof  JSONObject) {
                                     RegionInfo info = new RegionInfo();
                                     info.parse(item);
                                     lstInfo.add(info);
                                 }
                             }
-                            RegionInfo info1 = new RegionInfo();
-                            info1.setCode(0);
-                            info1.setParent(0);
-                            info1.setName("所有区域");
-                            regions.add(info1);
+                            RegionInfo allRegion = new RegionInfo();
+                            allRegion.setCode(0);
+                            allRegion.setParent(0);
+                            allRegion.setName("所有区域");
+                            regions.add(allRegion);
                             regions.addAll(lstInfo);
 
                             regionPopup = new RegionPopup(context, regions,
@@ -212,7 +212,7 @@ public class MyOrderActivity extends BaseActivity{
                             regionPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                 @Override
                                 public void onDismiss() {
-                                    MyOrderActivity.this.imgRegionType.setBackgroundResource(R.mipmap.icon_triangle_bottom);
+                                    imgRegionType.setBackgroundResource(R.mipmap.icon_triangle_bottom);
                                 }
                             });
                             if (regions.size() > 0) {
@@ -269,11 +269,11 @@ public class MyOrderActivity extends BaseActivity{
                 try {
                     JSONObject jsonObject = new JSONObject(response.optString("result"));
                     if (jsonObject instanceof JSONObject) {
-                        JSONArray dataObject = new JSONArray(jsonObject.optString("data"));
-                        if (dataObject instanceof JSONArray) {
+                        JSONArray dataArray = new JSONArray(jsonObject.optString("data"));
+                        if (dataArray instanceof JSONArray) {
                             List<Category> lstInfo = new ArrayList<>();
-                            for (int i = 0; i < dataObject.length(); i++) {
-                                JSONObject item = new JSONObject(dataObject.optString(i));
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject item = new JSONObject(dataArray.optString(i));
                                 if (item instanceof  JSONObject) {
                                     Category category = new Category();
                                     category.parse(item);
@@ -295,7 +295,7 @@ public class MyOrderActivity extends BaseActivity{
                             categoryPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                 @Override
                                 public void onDismiss() {
-                                    MyOrderActivity.this.imgCategoryType.setBackgroundResource(R.mipmap.icon_triangle_bottom);
+                                    imgCategoryType.setBackgroundResource(R.mipmap.icon_triangle_bottom);
                                 }
                             });
 
@@ -391,11 +391,11 @@ public class MyOrderActivity extends BaseActivity{
                     JSONObject jsonObject = new JSONObject(response.optString("result"));
                     if (jsonObject instanceof JSONObject) {
                         String currentTime = jsonObject.optString("current_time");
-                        JSONArray dataObject = new JSONArray(jsonObject.optString("data"));
-                        if (dataObject instanceof JSONArray) {
+                        JSONArray dataArray = new JSONArray(jsonObject.optString("data"));
+                        if (dataArray instanceof JSONArray) {
                             List<AuctionInfo> lstInfo = new ArrayList<>();
-                            for (int i = 0; i < dataObject.length(); i++) {
-                                JSONObject item = new JSONObject(dataObject.optString(i));
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject item = new JSONObject(dataArray.optString(i));
                                 if (item instanceof  JSONObject) {
                                     AuctionInfo info = new AuctionInfo();
                                     info.parse(item);

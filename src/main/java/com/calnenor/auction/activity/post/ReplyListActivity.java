@@ -72,13 +72,13 @@ public class ReplyListActivity extends BaseActivity {
         if (refreshType == 1) {
             showLoading();
         }
-        int i = 1;
+        int page = 1;
         if (refreshType == 3) {
-            i = i + replies.size() / 20;
+            page = page + replies.size() / 20;
         }
         RequestParams params = new RequestParams();
         params.add(postInfo.getId() + "", "post_id", 0);
-        params.add(i + "", "page", 0);
+        params.add(page + "", "page", 0);
         params.add("20", "page_size", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -101,29 +101,29 @@ public class ReplyListActivity extends BaseActivity {
                     if(result instanceof JSONObject){
                         JSONArray jsonArray = new JSONArray(result.optString("data"));
                         if(jsonArray instanceof JSONArray){
-                            List<ReplyInfo> posts2 = new ArrayList<>();
+                            List<ReplyInfo> temp = new ArrayList<>();
                             for (int index = 0; index < jsonArray.length(); index++) {
                                 JSONObject jsonObject = new JSONObject(jsonArray.optString(index));
                                 if(jsonObject instanceof JSONObject){
-                                    ReplyInfo postInfo = new ReplyInfo();
-                                    postInfo.parse(jsonObject);
-                                    posts2.add(postInfo);
+                                    ReplyInfo replyInfo = new ReplyInfo();
+                                    replyInfo.parse(jsonObject);
+                                    temp.add(replyInfo);
                                 }
                             }
                             if(refreshType==1||refreshType==2){
                                 replies.clear();
                             }
-                            if(posts2.size()>0){
-                                Collections.reverse(posts2);
-                                replies.addAll(posts2);
+                            if(temp.size()>0){
+                                Collections.reverse(temp);
+                                replies.addAll(temp);
                             }
                         }
                         lvReply.setMode(PullToRefreshBase.Mode.BOTH);
                         JSONObject meta = new JSONObject(result.optString("meta"));
                         if (meta instanceof  JSONObject) {
-                            int t = meta.optInt("total_pages");
-                            int c = meta.optInt("current_page");
-                            if (c >= t) {
+                            int totalPages = meta.optInt("total_pages");
+                            int currentPage = meta.optInt("current_page");
+                            if (currentPage >= totalPages) {
                                 lvReply.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
                                 lvReply.setMode(PullToRefreshBase.Mode.BOTH);

@@ -36,7 +36,7 @@ public class AuctionInfoAdapter extends BaseAdapter {
 
     public AuctionInfo getAuctionInfo(int position) {
         // Throws IndexOutOfBoundsException for any position outside 0 to getCount() - 1.
-        return (AuctionInfo)this.items.get(position);
+        return this.items.get(position);
     }
 
     public int getCount() {

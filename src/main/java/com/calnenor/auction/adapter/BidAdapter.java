@@ -35,7 +35,7 @@ public class BidAdapter extends BaseAdapter {
     }
 
     public BidInfo getBid(int position) {
-        return (BidInfo)this.items.get(position);
+        return this.items.get(position);
     }
 
     public int getCount() {

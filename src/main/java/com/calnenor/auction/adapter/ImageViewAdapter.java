@@ -2,7 +2,6 @@ package com.calnenor.auction.adapter;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -28,6 +27,6 @@ public class ImageViewAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         // Thumbnail taps arrive as child clicks, so the host can tell which image was tapped from
         // the position.
         helper.addOnClickListener(R.id.img_thumb);
-        ImageLoader.display(context, item, (ImageView) helper.getView(R.id.img_thumb));
+        ImageLoader.display(context, item, helper.getView(R.id.img_thumb));
     }
 }

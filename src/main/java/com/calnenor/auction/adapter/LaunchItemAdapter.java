@@ -32,7 +32,7 @@ public class LaunchItemAdapter extends BaseAdapter {
     }
 
     public Category getCategory(int position) {
-        return (Category) this.items.get(position);
+        return this.items.get(position);
     }
 
     public int getCount() {

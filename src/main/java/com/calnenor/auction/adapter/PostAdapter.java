@@ -35,7 +35,7 @@ public class PostAdapter extends BaseAdapter {
     }
 
     public PostInfo getPost(int position) {
-        return (PostInfo)this.items.get(position);
+        return this.items.get(position);
     }
 
     public int getCount() {

@@ -38,7 +38,7 @@ public class ReplyAdapter extends BaseAdapter {
     }
 
     public ReplyInfo getReply(int position) {
-        return (ReplyInfo)this.items.get(position);
+        return this.items.get(position);
     }
 
     public int getCount() {

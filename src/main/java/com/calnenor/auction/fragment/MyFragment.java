@@ -32,6 +32,7 @@ import com.calnenor.auction.util.NetworkUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -258,7 +259,7 @@ public class MyFragment extends BaseFragment {
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)
-                .selectionMode(1)// 单选 or 多选
+                .selectionMode(PictureConfig.SINGLE)// 单选 or 多选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(false)// 是否可预览视频
                 .enablePreviewAudio(false) // 是否可播放音频
@@ -280,7 +281,7 @@ public class MyFragment extends BaseFragment {
                 .rotateEnabled(false) // 裁剪是否可旋转图片
                 .scaleEnabled(true) // 裁剪是否可放大缩小图片
                 .isDragFrame(true)// 是否可拖动裁剪框(固定)
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @Override
@@ -289,7 +290,7 @@ public class MyFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             Intent intent = null;
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片、视频、音频选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // 例如 LocalMedia 里面返回三种path

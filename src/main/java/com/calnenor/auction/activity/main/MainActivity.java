@@ -118,7 +118,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         // installApk then returns early if no file exists.
                         return null;
                     }
-                    File file = new File(Environment.getExternalStorageDirectory(), "/" + "update.apk");
+                    File file = new File(Environment.getExternalStorageDirectory(), "/update.apk");
                     FileOutputStream fos = new FileOutputStream(file);
                     byte[] readData = new byte[2048];
                     // The bar's max and progress are both in units of 1024 bytes. For example,
@@ -499,7 +499,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // shown whenever any extras bundle is present, even if the alert text is null.
         Intent intent = getIntent();
         if (intent != null) {
-            Bundle bundle = getIntent().getExtras();
+            Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
                 String message = bundle.getString("cn.jpush.android.ALERT");
